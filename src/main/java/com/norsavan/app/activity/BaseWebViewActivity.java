@@ -1,0 +1,59 @@
+package com.norsavan.app.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+import butterknife.OnClick;
+
+import com.norsavan.app.R;
+import com.norsavan.app.base.BaseActivity;
+
+/**
+ * Shows one fixed page, chosen by the "pageType" extra.
+ */
+public class BaseWebViewActivity extends BaseActivity {
+
+    @InjectView(R.id.title)
+    TextView mTitle;
+    @InjectView(R.id.webView)
+    WebView mWebView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base_web_view);
+        ButterKnife.inject(this);
+        initView();
+    }
+
+    @Override
+    public void initView() {
+        // A missing extra defaults to 0, the protocol page bundled in assets. Any value other than
+        // 0 or 1 leaves the url empty and the title unchanged.
+        int pageType = getIntent().getIntExtra("pageType", 0);
+        String url = "";
+        switch (pageType){
+            case 0:
+                mTitle.setText(R.string.use_protocol);
+                url = "file:///android_asset/html/protocol.html";
+                break;
+            case 1:
+                mTitle.setText(R.string.user_guide);
+                // The guide is loaded from a server, so it needs network access, unlike the asset
+                // page.
+                url = "http://203.0.113.10:8081/cdy/documents/index.html";
+                break;
+        }
+        mWebView.loadUrl(url);
+    }
+
+    @OnClick(R.id.back_btn)
+    @Override
+    public void onClick(View v) {
+        finish();
+    }
+}

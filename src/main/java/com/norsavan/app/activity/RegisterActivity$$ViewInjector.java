@@ -1,0 +1,78 @@
+package com.norsavan.app.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.norsavan.app.R;
+
+public class RegisterActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final RegisterActivity target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.title, "field 'mTitle'");
+    target.mTitle = (TextView) view;
+    view = finder.findRequiredView(source, R.id.edt_mobile, "field 'mMobileEdt'");
+    target.mMobileEdt = (EditText) view;
+    view = finder.findRequiredView(source, R.id.edt_code, "field 'mCodeEdt'");
+    target.mCodeEdt = (EditText) view;
+    view = finder.findRequiredView(source, R.id.edt_password, "field 'mPasswordEdt'");
+    target.mPasswordEdt = (EditText) view;
+    view = finder.findRequiredView(source, R.id.btn_get_code, "field 'mGetCodeBtn' and method 'onClick'");
+    target.mGetCodeBtn = (Button) view;
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        @Override
+        public void onClick(
+          android.view.View view) {
+          target.onClick(view);
+        }
+      });
+    view = finder.findRequiredView(source, R.id.back_btn, "method 'onClick'");
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        @Override
+        public void onClick(
+          android.view.View view) {
+          target.onClick(view);
+        }
+      });
+    view = finder.findRequiredView(source, R.id.btn_clear_mobile, "method 'onClick'");
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        @Override
+        public void onClick(
+          android.view.View view) {
+          target.onClick(view);
+        }
+      });
+    view = finder.findRequiredView(source, R.id.btn_clear_psw, "method 'onClick'");
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        @Override
+        public void onClick(
+          android.view.View view) {
+          target.onClick(view);
+        }
+      });
+    view = finder.findRequiredView(source, R.id.btn_next, "method 'onClick'");
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        @Override
+        public void onClick(
+          android.view.View view) {
+          target.onClick(view);
+        }
+      });
+  }
+
+  public static void reset(RegisterActivity target) {
+    target.mTitle = null;
+    target.mMobileEdt = null;
+    target.mCodeEdt = null;
+    target.mPasswordEdt = null;
+    target.mGetCodeBtn = null;
+  }
+}

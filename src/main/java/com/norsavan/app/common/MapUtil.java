@@ -1,0 +1,71 @@
+package com.norsavan.app.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.norsavan.app.utils.AppManager;
+import com.norsavan.app.utils.LocationUtil;
+
+public class MapUtil {
+
+    /**
+     * 启动百度地图导航(Native)
+     */
+    public static void startBDMapToNavi(Context mContext, double lat, double lon, String destination) {
+        if (AppManager.isInstall(mContext, "com.baidu.BaiduMap")) {
+            Intent i1 = new Intent();
+            i1.setData(Uri.parse("baidumap://map/navi?location="
+                    + lat + "," + lon + "&query=" + destination));
+            mContext.startActivity(i1);
+        } else {
+            Toast.makeText(mContext, "您还未安装百度地图客户端", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 启动高德地图导航(Native)
+     */
+    public static void startGaoDeMapToNavi(Context mContext, double lat, double lon, String destination) {
+        if (AppManager.isInstall(mContext, "com.autonavi.minimap")) {
+            // 百度坐标转换为高德坐标
+            double[] location = LocationUtil.bd09ToGcj02(lat, lon);
+            Log.e("startMapClientToNavi", "onClick: >>>>>>>>>>>>>>>" + location[0] + "-------" + location[1]);
+            String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + destination + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
+            Intent i1 = new Intent();
+            i1.setAction("android.intent.action.VIEW");
+            i1.addCategory("android.intent.category.DEFAULT");
+            i1.setData(Uri.parse(uriString));
+            i1.setPackage("com.autonavi.minimap");
+            mContext.startActivity(i1);
+        } else {
+            Toast.makeText(mContext, "您还未安装高德地图客户端", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 安装且启动地图导航(Native)
+     */
+    public static void startMapClientToNavi(Context mContext, double lat, double lon, String destination) {
+        Intent i1 = new Intent();
+//        先使用百度地图，未安装百度地图时使用高德地图
+        if (AppManager.isInstall(mContext, "com.baidu.BaiduMap")) {// 百度坐标系
+            i1.setData(Uri.parse("baidumap://map/navi?location="
+                    + lat + "," + lon + "&query=" + destination));
+            mContext.startActivity(i1);
+        } else if (AppManager.isInstall(mContext, "com.autonavi.minimap")) {  // 高德坐标系
+            double[] location = LocationUtil.bd09ToGcj02(lat, lon);
+            Log.e("startMapClientToNavi", "onClick: >>>>>>>>>>>>>>>" + location[0] + "-------" + location[1]);
+            String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + destination + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
+            i1.setAction("android.intent.action.VIEW");
+            i1.addCategory("android.intent.category.DEFAULT");
+            i1.setData(Uri.parse(uriString));
+            i1.setPackage("com.autonavi.minimap");
+            mContext.startActivity(i1);
+        } else {
+            Toast.makeText(mContext, "您还未安装百度地图客户端或高德地图客户端", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

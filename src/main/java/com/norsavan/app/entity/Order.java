@@ -1,0 +1,4 @@
+package com.norsavan.app.entity;
+
+public class Order {
+}

@@ -1,0 +1,4 @@
+package com.norsavan.app.entity.result;
+
+public class LoginResult extends BaseResult {
+}
