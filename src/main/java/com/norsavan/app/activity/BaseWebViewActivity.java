@@ -45,7 +45,7 @@ public class BaseWebViewActivity extends BaseActivity {
                 mTitle.setText(R.string.user_guide);
                 // The guide is loaded from a server, so it needs network access, unlike the asset
                 // page.
-                url = "http://203.0.113.10:8081/cdy/documents/index.html";
+                url = com.norsavan.app.common.APIService.SERVER_ADDR + "cdy/documents/index.html";
                 break;
         }
         mWebView.loadUrl(url);

@@ -227,7 +227,7 @@ public class ChangeMobileActivity extends BaseActivity {
 
 	private void getCode(String mobile){
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://203.0.113.10:8081/app/phone/")
+				.baseUrl(APIService.BASE_URL)
 				.build();
 		APIService apiService = retrofit.create(APIService.class);
 		Call<ResponseBody> call = apiService.getMobileCodes(mobile);
@@ -256,7 +256,7 @@ public class ChangeMobileActivity extends BaseActivity {
 
 	private void changeMobile(String userId, final String newMobile, String code, String password){
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://203.0.113.10:8081/app/phone/")
+				.baseUrl(APIService.BASE_URL)
 				.build();
 		APIService apiService = retrofit.create(APIService.class);
 		Call<ResponseBody> call = apiService.updateMobile(userId,newMobile,code,password);

@@ -320,7 +320,7 @@ public class CollectionsActivity extends BaseActivity {
             reserveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(mContext,ToReserveActivity.class);
+                    Intent intent = new Intent(mContext,ChargingStationDetailActivity.class).putExtra("stationId", item.id);
                     mContext.startActivity(intent);
                 }
             });

@@ -783,7 +783,7 @@ public class MainActivity extends BaseActivity {
      */
     private void otherStatioinList() {
         // Uses its own Retrofit instance with a separate base URL instead of Retrofit2Util.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://203.0.113.10:8081/").build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(APIService.SERVER_ADDR).build();
         APIService apiService = retrofit.create(APIService.class);
         Call<ResponseBody> call = apiService.otherStatioinList();
         call.enqueue(new Callback<ResponseBody>() {

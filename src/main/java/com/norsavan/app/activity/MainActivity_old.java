@@ -836,7 +836,7 @@ public class MainActivity_old extends BaseActivity {
         // Separate Retrofit instance with its own base URL and no converter. A raw ResponseBody
         // needs none.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8081/")
+                .baseUrl(APIService.SERVER_ADDR)
                 .build();
 
         APIService service = retrofit.create(APIService.class);

@@ -352,7 +352,7 @@ public class PersonalInfoActivity extends BaseActivity {
     // 获取用户信息
     private void getUserInfo(String userId, String token) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8081/app/phone/")
+                .baseUrl(APIService.BASE_URL)
                 .build();
         APIService apiService = retrofit.create(APIService.class);
         Call<ResponseBody> call = apiService.getUserInfo(userId, token);
@@ -403,7 +403,7 @@ public class PersonalInfoActivity extends BaseActivity {
     // 更新用户信息
     private void updateInfo(String userId, final String infoVal, final String field) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8081/app/phone/")
+                .baseUrl(APIService.BASE_URL)
                 .build();
         APIService apiService = retrofit.create(APIService.class);
         Call<ResponseBody> call = apiService.updateBase(userId, infoVal, field);

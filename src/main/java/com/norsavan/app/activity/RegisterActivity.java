@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void callGetCode(final String mobile) {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://203.0.113.10:8081/app/phone/").build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(APIService.BASE_URL).build();
         APIService apiService = retrofit.create(APIService.class);
         Call<ResponseBody> call = apiService.getMobileCodes(mobile);
         call.enqueue(new Callback<ResponseBody>() {
@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity {
 
     //检查验证码
     private void checkCodes(final String mobile, String code, final String password) {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://203.0.113.10:8081/app/phone/").build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(APIService.BASE_URL).build();
         Call<ResponseBody> register = retrofit
                 .create(APIService.class)
                 .checkCodes(mobile, code, "REG");
@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity {
      * 注册
      */
     private void register(final String mobile, final String password) {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://203.0.113.10:8081/app/phone/").build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(APIService.BASE_URL).build();
         APIService apiService = retrofit.create(APIService.class);
         Call<ResponseBody> register = apiService.register(mobile, password);
         register.enqueue(new Callback<ResponseBody>() {

@@ -10,7 +10,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface APIService {
-    String SERVER_ADDR = "http://203.0.113.10:8081/";
+    String SERVER_ADDR = System.getProperty("norsavan.server", "http://203.0.113.10:8081/");
     String BASE_URL = SERVER_ADDR + "app/phone/";
 
     /**

@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class ChargingPile implements Serializable {
 
     public String id; // 充电桩id
+    public String name;
     public String address;
     public String stationId;
     public String stationName;

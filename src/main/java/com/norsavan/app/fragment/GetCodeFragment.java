@@ -134,7 +134,7 @@ public class GetCodeFragment extends BaseFragment {
 
 	private void callGetCode(String mobile) {
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://203.0.113.1:8081/app/phone/")
+				.baseUrl(APIService.BASE_URL)
 				.build();
 		APIService apiService = retrofit.create(APIService.class);
 		Call<ResponseBody> call = apiService.getMobileCodes(mobile);
@@ -160,7 +160,7 @@ public class GetCodeFragment extends BaseFragment {
 
 	private void checkCodes(final String mobile, final String code) {
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://203.0.113.1:8081/app/phone/")
+				.baseUrl(APIService.BASE_URL)
 				.build();
 		APIService apiService = retrofit.create(APIService.class);
 		Call<ResponseBody> register = apiService.checkCodes(mobile, code, null);

@@ -93,7 +93,7 @@ public class InputNewPasswordFragment extends BaseFragment {
 
 	private void modifyPassword(String mobile, String password) {
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://203.0.113.1:8081/app/phone/")
+				.baseUrl(APIService.BASE_URL)
 				.build();
 		APIService apiService = retrofit.create(APIService.class);
 		Call<ResponseBody> call = apiService.updatePassword(mobile, password);

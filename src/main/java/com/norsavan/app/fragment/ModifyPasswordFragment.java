@@ -96,7 +96,7 @@ public class ModifyPasswordFragment extends BaseFragment {
 
     private void checkPassword(String mobile, String password) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8081/app/phone/")
+                .baseUrl(APIService.BASE_URL)
                 .build();
         APIService apiService = retrofit.create(APIService.class);
         Call<ResponseBody> call = apiService.checkPassword(mobile, password);

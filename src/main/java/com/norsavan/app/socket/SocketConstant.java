@@ -13,9 +13,9 @@ import com.norsavan.app.common.LoginHepler;
  * codes placed in outgoing command frames.
  */
 public class SocketConstant {
-    public static final String HOST_IP = "203.0.113.10";
+    public static final String HOST_IP = System.getProperty("norsavan.socket.host", "203.0.113.10");
 
-    public static final int PORT = 3005;// 服务器访问端口
+    public static final int PORT = Integer.getInteger("norsavan.socket.port", 3005);// 服务器访问端口
     /**
      * Matched exactly by SocketService, which echoes it back; it is also looked for when glued to
      * the end of a 45-character frame.

@@ -14,8 +14,8 @@ import com.norsavan.app.common.LoginHepler;
 
 public class MinaConstant {
 
-    public static final String HOST_IP = "203.0.113.10";//服务器地址
-    public static final int PORT = 3005;//对应的端口号
+    public static final String HOST_IP = System.getProperty("norsavan.socket.host", "203.0.113.10");//服务器地址
+    public static final int PORT = Integer.getInteger("norsavan.socket.port", 3005);//对应的端口号
 
     /**
      * The client matches this exact string and echoes it back.

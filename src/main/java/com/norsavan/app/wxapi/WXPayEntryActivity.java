@@ -1,0 +1,38 @@
+package com.norsavan.app.wxapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.norsavan.app.common.AppAction;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 微信支付回调：支付结果以EventBus字符串事件发给BalanceRechargeActivity，处理完即关闭。
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+    private static final String TAG = "WXPayEntryActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, WXConstants.APP_ID);
+        wxApi.handleIntent(getIntent(), this);
+        finish();
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        Log.e(TAG, "onResp: errCode=" + resp.errCode);
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            EventBus.getDefault().post(AppAction.PAY_SUCCESS);
+        } else {
+            EventBus.getDefault().post(AppAction.PAY_FAILED);
+        }
+    }
+}
