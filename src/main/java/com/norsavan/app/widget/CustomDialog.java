@@ -123,7 +123,7 @@ public class CustomDialog extends Dialog {
 
         private TextView button(final CustomDialog dialog, String text,
                                 final DialogInterface.OnClickListener listener, final int which) {
-            TextView view = textView(text, 16, 0xFF2BB673);
+            TextView view = textView(text, 16, 0xFF17B4A3);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

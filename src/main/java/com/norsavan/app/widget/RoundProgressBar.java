@@ -15,7 +15,7 @@ public class RoundProgressBar extends View {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mOval = new RectF();
-    private int max = 100;
+    private static final int MAX = 100;
     private int progress;
 
     public RoundProgressBar(Context context) {
@@ -31,7 +31,7 @@ public class RoundProgressBar extends View {
      * 设置进度，超出 0..100 的值按两端处理
      */
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(max, progress));
+        this.progress = Math.max(0, Math.min(MAX, progress));
         invalidate();
     }
 
@@ -48,9 +48,9 @@ public class RoundProgressBar extends View {
         mPaint.setColor(Color.LTGRAY);
         canvas.drawCircle(cx, cy, radius, mPaint);
 
-        mPaint.setColor(0xFF2BB673);
+        mPaint.setColor(0xFF17B4A3);
         mOval.set(cx - radius, cy - radius, cx + radius, cy + radius);
-        canvas.drawArc(mOval, -90, 360f * progress / max, false, mPaint);
+        canvas.drawArc(mOval, -90, 360f * progress / MAX, false, mPaint);
 
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextSize(size / 5);
