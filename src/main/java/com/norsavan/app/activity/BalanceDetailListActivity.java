@@ -105,13 +105,15 @@ public class BalanceDetailListActivity extends BaseActivity {
             @Override
             public void onLoadMore(PullToRefreshLayout refreshLayout) {
                 // Loads more only when at least one full page (10 items) is shown. Otherwise
-                // nothing is requested and loadmoreFinish is never sent.
+                // nothing is requested and the indicator is ended at once.
                 if(mDatas.size() >= pageSize){
                     /*
                      * 上拉网络请求数据，加载更多数据
                      */
                     page ++;
                     balanceDetailList(userId, page, pageSize);
+                } else {
+                    refreshLayout.loadmoreFinish(0);
                 }
 
             }
