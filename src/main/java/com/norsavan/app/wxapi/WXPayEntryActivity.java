@@ -3,6 +3,7 @@ package com.norsavan.app.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.norsavan.app.common.AppAction;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -13,7 +14,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 微信支付回调：支付结果以EventBus字符串事件发给BalanceRechargeActivity，处理完即关闭。
+ * 微信支付回调：像支付宝一样提示结果，并以EventBus字符串事件发给BalanceRechargeActivity，处理完即关闭。
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "WXPayEntryActivity";
@@ -30,8 +31,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         Log.e(TAG, "onResp: errCode=" + resp.errCode);
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(AppAction.PAY_SUCCESS);
         } else {
+            Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(AppAction.PAY_FAILED);
         }
     }
