@@ -11,6 +11,7 @@ import com.alipay.sdk.app.PayTask;
 import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
 import com.norsavan.app.wxapi.WXPayEntryActivity;
+import com.norsavan.stubserver.StubState;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +54,6 @@ public class BalanceRechargeActivityTest {
         ProgressBar spinner = spinnerOf(activity);
         assertEquals(View.VISIBLE, spinner.getVisibility());
         TestServers.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertNotNull(TestServers.start().state().lastOrder(userId));
         payInWeChat(shadowOf(activity).getNextStartedActivity());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, spinner.getVisibility());
@@ -67,6 +66,9 @@ public class BalanceRechargeActivityTest {
         recharge.performClick();
         TestServers.waitFor(activity::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        StubState st = TestServers.start().state();
+        assertTrue(st.pay(st.lastOrder(userId)));
+        assertEquals(10000, st.user(userId).getLong("fen"));
         controller.pause().stop().destroy();
         wallet.pause().stop().destroy();
     }
