@@ -83,6 +83,7 @@ public class ChangeMobileActivity extends BaseActivity {
 		mTitle.setText(getString(R.string.change_mobile_number));
 		mProgressBar.setVisibility(View.GONE);
 		mMobileEdt.addTextChangedListener(mobileTextWatcher);
+		mCodeEdt.addTextChangedListener(codeTextWatcher);
 		mPasswordEdt.addTextChangedListener(passwordTextWatcher);
 		mTimer = new Timer(true);
 		userId = UserCache.getUser(mContext).id;
@@ -275,6 +276,7 @@ public class ChangeMobileActivity extends BaseActivity {
 							if(user != null){
 								user.mobile = newMobile;
 								user.userName = newMobile;
+								UserCache.saveUser(user, mContext);
 							}
 							EventBus.getDefault().post("com.norsavan.app.UPDATE_MOBILE_SUCCESS");
 							finish();

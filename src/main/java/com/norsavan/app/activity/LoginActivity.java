@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity {
         mContext = this;
         mProgressBar.setVisibility(View.GONE);
 
-        SPUtils spUtils = SPUtils.getInstance(mContext, "SP_Cdy");
+        SPUtils spUtils = SPUtils.getInstance(mContext, "SP_Login");
         mUsernameEdt.setText(spUtils.get("mobile", "").toString());//缓存中获取手机号
 
         mPasswordEdt.addTextChangedListener(pswEdtTextWatcher);
