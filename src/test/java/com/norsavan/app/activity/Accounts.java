@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
 import com.norsavan.app.cache.UserCache;
 import com.norsavan.app.common.APIService;
@@ -15,6 +16,7 @@ import com.norsavan.app.common.LoginHepler;
 import com.norsavan.app.entity.User;
 import com.norsavan.app.utils.MD5;
 import com.norsavan.app.utils.Retrofit2Util;
+import com.norsavan.app.widget.wheel.WheelView;
 import com.norsavan.stubserver.StubState;
 
 import org.json.JSONObject;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -80,6 +83,16 @@ final class Accounts {
         return u;
     }
 
+    /** Waits for the SMS code the server sent to the mobile. */
+    static String code(String mobile) {
+        TestServers.waitFor(() -> server().lastCode(mobile) != null);
+        return server().lastCode(mobile);
+    }
+
+    static String wrongCode(String mobile) {
+        return "000000".equals(code(mobile)) ? "111111" : "000000";
+    }
+
     static String serverField(String mobile, String key) {
         return server().userByMobile(mobile).optString(key);
     }
@@ -109,6 +122,29 @@ final class Accounts {
     static void deliver(Activity from, Activity to) {
         TestServers.waitFor(to::isFinishing);
         shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+    }
+
+    /** The content of the popup shown last. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /**
+     * Picks a purchase date in the shown date popup: the year 20 years back, then the month after the
+     * one the year change moves to (January), then day 15; confirms and returns the date expected.
+     */
+    static String pickDate() {
+        View popup = popup();
+        wheel(popup, R.id.year_picker).setCurrentItem(0);
+        WheelView months = wheel(popup, R.id.month_picker);
+        months.setCurrentItem(months.getCurrentItem() + 1);
+        wheel(popup, R.id.date_picker).setCurrentItem(14);
+        popup.findViewById(R.id.confirm_btn).performClick();
+        return (Calendar.getInstance().get(Calendar.YEAR) - 20) + "-02-15";
+    }
+
+    private static WheelView wheel(View popup, int pickerId) {
+        return (WheelView) ((ViewGroup) popup.findViewById(pickerId)).getChildAt(0);
     }
 
     void closeAll() {

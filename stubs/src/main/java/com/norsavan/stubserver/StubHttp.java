@@ -231,6 +231,7 @@ class StubHttp implements HttpHandler {
                 if ("NICK".equals(field) && !value.trim().isEmpty()) u.put("nick", value.trim());
                 else if ("SEX".equals(field) && value.matches("[01]")) u.put("sex", value);
                 else if ("AGE".equals(field) && !value.isEmpty()) u.put("age", value);
+                else if ("SIGNATURE".equals(field)) u.put("signature", value.trim());
                 else return fail("修改失败");
                 return ok();
             }
