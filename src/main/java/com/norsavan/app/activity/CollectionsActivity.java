@@ -26,6 +26,7 @@ import com.norsavan.app.cache.UserCache;
 import com.norsavan.app.common.APIService;
 import com.norsavan.app.common.AlertDialogHelper;
 import com.norsavan.app.common.AppUtil;
+import com.norsavan.app.common.MapUtil;
 import com.norsavan.app.entity.ChargingStation;
 import com.norsavan.app.utils.LocationUtil;
 import com.norsavan.app.utils.Retrofit2Util;
@@ -278,7 +279,7 @@ public class CollectionsActivity extends BaseActivity {
 
     /**
      * Binds one collected station per row: name, address, charger counts, distance from the device
-     * and a reserve button.
+     * and the reserve and navigation buttons.
      */
     class MyCollectionsAdapter extends CommonAdapter<ChargingStation> {
         private Context mContext;
@@ -295,8 +296,8 @@ public class CollectionsActivity extends BaseActivity {
             holder.setText(R.id.name, item.name);
             holder.setText(R.id.address, item.address);
 
-            holder.setText(R.id.fast_count, String.format("%s", "慢(" + item.fastCount+')'));
-            holder.setText(R.id.slow_count, String.format("%s", "快(" + item.slowCount + ')'));
+            holder.setText(R.id.fast_count, String.format("%s", "快(" + item.fastCount+')'));
+            holder.setText(R.id.slow_count, String.format("%s", "慢(" + item.slowCount + ')'));
 
             //显示距离
             SPUtils spUtils = SPUtils.getInstance(mContext, "SP_Cdy");
@@ -322,6 +323,12 @@ public class CollectionsActivity extends BaseActivity {
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext,ChargingStationDetailActivity.class).putExtra("stationId", item.id);
                     mContext.startActivity(intent);
+                }
+            });
+            navigationBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MapUtil.startMapClientToNavi(mContext, Double.valueOf(item.latitude), Double.valueOf(item.longitude), item.address);
                 }
             });
         }

@@ -320,10 +320,10 @@ public class MyReservationActivity extends BaseActivity {
             @Override
             public void run() {
                 timeout++;
-                // Every fifth tick re-posts the cancel, without the pile code. Because tick 30 is
-                // a multiple of 5, the first timeout message is sent at tick 31.
+                // Every fifth tick re-posts the cancel with the pile code. Because tick 30 is a
+                // multiple of 5, the first timeout message is sent at tick 31.
                 if (timeout % 5 == 0) {
-                    EventBus.getDefault().post(new Intent("ACTION_CANCEL_RESERVE_APP"));
+                    EventBus.getDefault().post(new Intent("ACTION_CANCEL_RESERVE_APP").putExtra("pileCode", pileCode));
                 } else {
                     if (timeout >= 30) {
                         mHandler.sendEmptyMessage(MSG_WHAT_TIMEOUT);

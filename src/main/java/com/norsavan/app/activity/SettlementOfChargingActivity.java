@@ -65,9 +65,9 @@ public class SettlementOfChargingActivity extends BaseActivity {
         ChargingInfo info = (ChargingInfo) intent.getSerializableExtra("chargingInfo");
         if (info != null) {
             //充电费用
-            fee = TextUtils.isEmpty(info.getChargingFee()) ? "0KWH" : info.getChargingFee() + "KWH";
+            fee = TextUtils.isEmpty(info.getChargingFee()) ? "0¥" : info.getChargingFee() + "¥";
             //充电电量（KWH）0.00
-            electricity = info.getChargingElec();
+            electricity = TextUtils.isEmpty(info.getChargingElec()) ? "0KWH" : info.getChargingElec() + "KWH";
             String startTime = info.getStartTime();
             String endTime = info.getEndTime();
             long chargingTime = (DateUtil.str2Long(endTime, "yyyy-MM-dd HH:mm:ss") -
