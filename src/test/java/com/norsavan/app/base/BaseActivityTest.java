@@ -1,0 +1,60 @@
+package com.norsavan.app.base;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.norsavan.app.ChargingFixture;
+import com.norsavan.app.TestServers;
+import com.norsavan.app.activity.MainActivity;
+import com.norsavan.app.cache.ChargingPileCache;
+import com.norsavan.app.entity.ChargingPile;
+import com.norsavan.app.socket.SocketService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+    static {
+        TestServers.start();
+    }
+
+    @Test
+    public void threeMinutesInTheBackgroundCloseTheSocket() throws Exception {
+        ChargingFixture.login();
+        ChargingFixture.Events events = new ChargingFixture.Events();
+        ActivityController<MainActivity> main = ChargingFixture.main(true);
+        ChargingPile pile = new ChargingPile();
+        pile.id = "440106000100000003";
+        ChargingPileCache.savePile(pile, main.get());
+        EventBus.getDefault().post(new Intent("CHECK_PILE_STATUS_APP"));
+        TestServers.waitFor(() -> events.last("CHECK_PILE_STATUS_SERVER") != null);
+        SocketService.SocketBinder socket = ReflectionHelpers.getField(main.get(), "socketBinder");
+        assertTrue(socket.isConnected());
+
+        shadowOf((ActivityManager) main.get().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        main.pause().stop();
+        idleMainLooper(179, TimeUnit.SECONDS);
+        assertTrue(socket.isConnected());
+        idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(socket.isConnected());
+
+        events.close();
+        main.destroy();
+        ChargingFixture.unbindAll();
+    }
+}
