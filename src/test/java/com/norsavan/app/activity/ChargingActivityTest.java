@@ -72,6 +72,14 @@ public class ChargingActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The next screen of that class the app started (a pile keeps reporting while screens change). */
+    private static Intent started(Class<?> cls) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (cls.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError(cls.getSimpleName() + " not started");
+    }
+
     /** As the scanner leaves it for StartChargeActivity. */
     private static void scanned(String pileId) {
         ChargingPile pile = new ChargingPile();
@@ -84,13 +92,12 @@ public class ChargingActivityTest {
     private ChargingActivity startCharging(String pileId) throws Exception {
         screens.add(ChargingFixture.main(false));
         scanned(pileId);
-        StartChargeActivity start = open(StartChargeActivity.class, null);
+        ActivityController<StartChargeActivity> start = Robolectric.buildActivity(StartChargeActivity.class).setup();
         TestServers.waitFor(() -> events.last("CHECK_PILE_STATUS_SERVER") != null);
-        start.findViewById(R.id.open_charge).performClick();
-        TestServers.waitFor(start::isFinishing);
-        Intent charging = shadowOf(start).getNextStartedActivity();
-        assertEquals(ChargingActivity.class.getName(), charging.getComponent().getClassName());
-        return open(ChargingActivity.class, charging);
+        start.get().findViewById(R.id.open_charge).performClick();
+        TestServers.waitFor(start.get()::isFinishing);
+        start.pause().stop().destroy();
+        return open(ChargingActivity.class, started(ChargingActivity.class));
     }
 
     @Test
@@ -107,7 +114,7 @@ public class ChargingActivityTest {
         activity.findViewById(R.id.stop_charge).performClick();
         ChargingFixture.tapDialog("确定");
         TestServers.waitFor(activity::isFinishing);
-        SettlementOfChargingActivity settlement = open(SettlementOfChargingActivity.class, shadowOf(activity).getNextStartedActivity());
+        SettlementOfChargingActivity settlement = open(SettlementOfChargingActivity.class, started(SettlementOfChargingActivity.class));
         assertEquals("00:00:03", text(settlement, R.id.tv_charging_duration));
         assertTrue(text(settlement, R.id.tv_amount_consumption).matches("\\d+\\.\\d\\d¥"));
         assertTrue(text(settlement, R.id.tv_electricity).matches("\\d+\\.00 KWH"));
@@ -130,24 +137,24 @@ public class ChargingActivityTest {
         AppUtil.setReserveEndTime(start, DateUtil.date2Str(new Date(System.currentTimeMillis() + 600000), "yyyy-MM-dd HH:mm:ss"));
         start.findViewById(R.id.open_charge).performClick();
         assertEquals("请先取消预约再开启充电", ShadowToast.getTextOfLatestToast());
-        assertEquals(MyReservationActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        started(MyReservationActivity.class);
 
         AppUtil.setReserveEndTime(start, DateUtil.date2Str(new Date(System.currentTimeMillis() - 1000), "yyyy-MM-dd HH:mm:ss"));
         start.findViewById(R.id.open_charge).performClick();
         assertFalse(AppUtil.getReserveStatus(start));
         TestServers.waitFor(() -> ChargingFixture.dialogText().startsWith("账户余额不足，请先充值|"));
         ChargingFixture.tapDialog("前往充值");
-        assertEquals(WalletActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        started(WalletActivity.class);
         assertTrue(start.isFinishing());
     }
 
-    /** 40 fen a period on this pile: the server stops the charge once 3 yuan are used up. */
+    /** 40 fen a period on this pile: the server stops the charge once 5 yuan are used up. */
     @Test
     public void aChargeStoppedForWantOfBalanceSettlesWithThePrompt() throws Exception {
-        ChargingFixture.setBalance(3);
+        ChargingFixture.setBalance(5);
         ChargingActivity activity = startCharging("440106000200000003");
         TestServers.waitFor(activity::isFinishing);
-        Intent settle = shadowOf(activity).getNextStartedActivity();
+        Intent settle = started(SettlementOfChargingActivity.class);
         assertEquals("BALANCE_NOT_ENOUGH", settle.getStringExtra("flag"));
         SettlementOfChargingActivity settlement = open(SettlementOfChargingActivity.class, settle);
         assertEquals("余额不足，已自动停止充电", text(settlement, R.id.tv_prompt_msg));

@@ -43,11 +43,13 @@ public class StartChargeActivityTest {
     }
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    private String pile;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<?> c : screens) c.pause().stop().destroy();
         ChargingFixture.unbindAll();
+        if (pile != null) ChargingFixture.frame(pile, "00000000000011");
     }
 
     private <T extends android.app.Activity> T open(Class<T> cls, Intent intent) {
@@ -143,8 +145,11 @@ public class StartChargeActivityTest {
     /** Without the socket bridge no reply comes: the pile check and a reservation's cancel give up after 30 s. */
     @Test
     public void unansweredCheckAndCancelTimeOut() throws Exception {
-        StartChargeActivity start = checking("440106000100000003");
+        ChargingFixture.login();
+        pile = ChargingFixture.reserve("2", 0);
         MyReservationActivity reservation = open(MyReservationActivity.class, null);
+        TestServers.waitFor(() -> reservation.findViewById(R.id.layout_content).getVisibility() == android.view.View.VISIBLE);
+        StartChargeActivity start = checking("440106000100000003");
         reservation.findViewById(R.id.cancel_reservation).performClick();
         ChargingFixture.tapDialog("确定");
         ChargingFixture.waitFor(40, () -> "连接超时，请重试".equals(ShadowToast.getTextOfLatestToast()));

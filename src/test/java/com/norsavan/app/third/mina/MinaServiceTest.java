@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MinaServiceTest {
@@ -36,7 +36,7 @@ public class MinaServiceTest {
         assertEquals("999999999999", events.last("CHECK_PILE_STATUS_SERVER").getStringExtra("status"));
 
         controller.destroy();
-        assertFalse(session.isConnected());
+        assertTrue(session.getCloseFuture().awaitUninterruptibly(5000));
         events.close();
     }
 }
