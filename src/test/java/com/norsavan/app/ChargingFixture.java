@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,10 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,7 +77,7 @@ public final class ChargingFixture {
 
     /** Sends one frame to the charging server on a connection of its own and returns the reply. */
     public static String frame(String pile, String payload) throws Exception {
-        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", TestServers.start().socketPort())) {
+        try (Socket socket = new Socket("127.0.0.1", TestServers.start().socketPort())) {
             socket.setSoTimeout(5000);
             socket.getOutputStream().write(("MM" + pile + MOBILE + payload).getBytes("US-ASCII"));
             byte[] buf = new byte[64];
@@ -118,12 +122,12 @@ public final class ChargingFixture {
     }
 
     /** Idles the main looper until the condition holds, for at most the given seconds. */
-    public static void waitFor(int seconds, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void waitFor(int seconds, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
-            org.junit.Assert.assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
     }
@@ -142,7 +146,7 @@ public final class ChargingFixture {
         for (TextView v : textViews(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<TextView>())) {
             if (label.contentEquals(v.getText())) {
                 v.performClick();
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }

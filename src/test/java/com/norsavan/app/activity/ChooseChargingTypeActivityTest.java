@@ -7,6 +7,7 @@ import com.norsavan.app.ChargingFixture;
 import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
 import com.norsavan.app.common.AppUtil;
+import com.norsavan.app.common.LoginHepler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,7 +117,7 @@ public class ChooseChargingTypeActivityTest {
         AppUtil.setReserveStatus(detail, true);
         detail.findViewById(R.id.reserve_btn).performClick();
         assertEquals("您已经预约了充电桩，请不要多次预约", ShadowToast.getTextOfLatestToast());
-        com.norsavan.app.common.LoginHepler.getInstance(detail).logoutSuccess();
+        LoginHepler.getInstance(detail).logoutSuccess();
         detail.findViewById(R.id.reserve_btn).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

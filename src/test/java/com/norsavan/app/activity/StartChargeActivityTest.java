@@ -1,7 +1,10 @@
 package com.norsavan.app.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -12,6 +15,7 @@ import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
 import com.norsavan.app.cache.ChargingPileCache;
 import com.norsavan.app.common.AppUtil;
+import com.norsavan.app.common.LoginHepler;
 import com.norsavan.app.entity.ChargingPile;
 import com.norsavan.app.third.zxing.android.CaptureActivity;
 
@@ -33,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,11 +100,11 @@ public class StartChargeActivityTest {
         StartChargeActivity start = open(StartChargeActivity.class, null);
         assertEquals("440106000100000003", ((TextView) start.findViewById(R.id.pile_number)).getText().toString());
         assertEquals("天河科技园充电站", ((TextView) start.findViewById(R.id.charge_point)).getText().toString());
-        android.app.Dialog checking = ShadowDialog.getLatestDialog();
+        Dialog checking = ShadowDialog.getLatestDialog();
         assertEquals("正在检查充电桩状态...|", ChargingFixture.dialogText());
         TestServers.waitFor(() -> !checking.isShowing());
         assertEquals("000000000000", events.last("CHECK_PILE_STATUS_SERVER").getStringExtra("status"));
-        assertTrue(checking == ShadowDialog.getLatestDialog());
+        assertSame(checking, ShadowDialog.getLatestDialog());
         events.close();
     }
 
@@ -109,7 +114,7 @@ public class StartChargeActivityTest {
         screens.add(main);
         main.get().findViewById(R.id.layout_charging).performClick();
         assertEquals(LoginActivity.class.getName(), started(main.get()));
-        com.norsavan.app.common.LoginHepler.getInstance(main.get()).loginSuccess(ChargingFixture.MOBILE, "");
+        LoginHepler.getInstance(main.get()).loginSuccess(ChargingFixture.MOBILE, "");
         AppUtil.setChargingStatus(main.get(), true);
         main.get().findViewById(R.id.layout_charging).performClick();
         assertEquals(ChargingActivity.class.getName(), started(main.get()));
@@ -135,7 +140,7 @@ public class StartChargeActivityTest {
             StartChargeActivity start = checking("440106000100000004");
             EventBus.getDefault().post(reply[0].startsWith("9") ? new Intent("CHECK_PILE_STATUS_SERVER").putExtra("status", reply[0])
                     : new Intent(reply[0]));
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(ChargingFixture.dialogText(), ChargingFixture.dialogText().contains(reply[1] + "|"));
             ChargingFixture.tapDialog("确定");
             assertTrue(reply[0], start.isFinishing());
@@ -148,7 +153,7 @@ public class StartChargeActivityTest {
         ChargingFixture.login();
         pile = ChargingFixture.reserve("2", 0);
         MyReservationActivity reservation = open(MyReservationActivity.class, null);
-        TestServers.waitFor(() -> reservation.findViewById(R.id.layout_content).getVisibility() == android.view.View.VISIBLE);
+        TestServers.waitFor(() -> reservation.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
         StartChargeActivity start = checking("440106000100000003");
         reservation.findViewById(R.id.cancel_reservation).performClick();
         ChargingFixture.tapDialog("确定");
