@@ -2,13 +2,19 @@ package com.norsavan.app.activity;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.widget.DrawerLayout;
+import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -17,8 +23,18 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
+import com.norsavan.app.cache.UserCache;
+import com.norsavan.app.common.AppUtil;
+import com.norsavan.app.common.LoginHepler;
+import com.norsavan.app.entity.ChargingInfo;
+import com.norsavan.app.entity.User;
+import com.norsavan.app.socket.SocketService;
 import com.norsavan.app.entity.OtherStation;
+import com.norsavan.app.utils.Retrofit2Util;
 import com.norsavan.app.utils.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,12 +43,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,6 +138,59 @@ public class MainActivityTest {
         MapView map = activity.findViewById(R.id.bmapview);
         TestServers.waitFor(() -> markers(map).equals(ALL_MARKERS));
         return map;
+    }
+
+    /** Logs in as the app's login code does: the user cache and the login flag. */
+    private void logIn() {
+        User user = new User();
+        user.id = "1";
+        user.mobile = "13800000000";
+        user.nick = "测试用户";
+        UserCache.saveUser(user, app);
+        LoginHepler.getInstance(app).loginSuccess(user.mobile, "e10adc3949ba59abbe56e057f20f883e");
+    }
+
+    /** Sends one frame of 13800000000 for the pile to the charging server, as another phone would, and returns the reply. */
+    private static String pile(String pileId, String code) throws IOException {
+        try (Socket socket = new Socket("127.0.0.1", TestServers.start().socketPort())) {
+            socket.setSoTimeout(5000);
+            socket.getOutputStream().write(("MM" + pileId + "13800000000000000000000" + code).getBytes(StandardCharsets.US_ASCII));
+            byte[] reply = new byte[45];
+            for (int n = 0, r; n < reply.length; n += r) {
+                r = socket.getInputStream().read(reply, n, reply.length - n);
+                assertTrue(r > 0);
+            }
+            return new String(reply, StandardCharsets.US_ASCII);
+        }
+    }
+
+    /** Robolectric creates no service on bindService: hand MainActivity the real SocketService's binder. */
+    private ServiceController<SocketService> bindableSocketService() {
+        ServiceController<SocketService> service = Robolectric.buildService(SocketService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class),
+                service.get().onBind(new Intent(app, SocketService.class)));
+        return service;
+    }
+
+    /** Lets the server's replies and the screen's delays run until the screen starts another. */
+    private static Intent nextScreen(android.app.Activity activity) {
+        TestServers.waitFor(() -> {
+            idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs the drawer's slide as frames would: nothing draws under Robolectric. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 40; i++) {
+            idleMainLooper(20, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+    }
+
+    private static String text(android.app.Activity root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String text(View root, int id) {
@@ -203,5 +281,106 @@ public class MainActivityTest {
         assertEquals("聚电", text(popup, R.id.operator));
         assertEquals("暂无", text(popup, R.id.tv_payment_way));
         assertFalse(popup.findViewById(R.id.btn_detail).isClickable());
+    }
+
+    @Test
+    public void drawerNeedsALoginThenShowsTheUserOpensItsRowsAndFollowsProfileChanges() throws Exception {
+        MainActivity activity = launch();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        View menu = activity.findViewById(R.id.layout_menu);
+
+        activity.findViewById(R.id.menu_btn).performClick();
+        Intent toLogin = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertFalse(drawer.isDrawerOpen(menu));
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup();
+        ((EditText) login.get().findViewById(R.id.edt_username)).setText("13800000000");
+        ((EditText) login.get().findViewById(R.id.edt_password)).setText("123456");
+        login.get().findViewById(R.id.btn_login).performClick();
+        TestServers.waitFor(() -> login.get().isFinishing());
+        login.pause().stop().destroy();
+
+        activity.findViewById(R.id.menu_btn).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(menu));
+        assertEquals("测试用户", text(activity, R.id.username));
+
+        ListView rows = activity.findViewById(R.id.list_view);
+        Class<?>[] opens = {MyReservationActivity.class, WalletActivity.class, CollectionsActivity.class, SettingsActivity.class};
+        for (int i = 0; i < opens.length; i++) {
+            rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            assertEquals(opens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        activity.findViewById(R.id.user_info).performClick();
+        assertEquals(PersonalInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        UserCache.updateProperty(activity, "userNick", "新昵称");
+        EventBus.getDefault().post(new Intent("com.norsavan.app.UPDATE_NICK_SUCCESS"));
+        assertEquals("新昵称", text(activity, R.id.username));
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", png);
+        String upload = Retrofit2Util.getService().uploadFile("1", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)).execute().body().string();
+        UserCache.updateProperty(activity, "userAvatar", new JSONObject(upload).getString("imgUrl") + "&" + System.currentTimeMillis());
+        EventBus.getDefault().post(new Intent("com.norsavan.app.UPDATE_HEAD_IMAGE"));
+        assertTrue(activity.findViewById(R.id.user_info).getBackground() instanceof BitmapDrawable);
+
+        EventBus.getDefault().post(new Intent("com.norsavan.app.LOGOUT"));
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(menu));
+    }
+
+    @Test
+    public void launchWithAnUnfinishedChargeOpensTheChargeOrItsSettlement() throws Exception {
+        assertTrue(pile("440106000200000003", "01").endsWith("02"));
+        logIn();
+        AppUtil.setChargingStatus(app, true);
+        ServiceController<SocketService> service = bindableSocketService();
+        try {
+            MainActivity activity = launch();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_charging).getVisibility());
+            Intent charging = nextScreen(activity);
+            assertEquals(ChargingActivity.class.getName(), charging.getComponent().getClassName());
+            assertEquals("440106000200000003", ((ChargingInfo) charging.getSerializableExtra("chargingInfo")).getPileId());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            controller.pause().stop().destroy();
+
+            TestServers.start().state().endCharge("13800000000");
+            activity = launch();
+            Intent settlement = nextScreen(activity);
+            assertEquals(SettlementOfChargingActivity.class.getName(), settlement.getComponent().getClassName());
+            assertEquals("2", ((ChargingInfo) settlement.getSerializableExtra("chargingInfo")).getChargingStatus());
+            assertEquals(View.GONE, activity.findViewById(R.id.tv_charging).getVisibility());
+        } finally {
+            SocketService.isStopNormal = true;
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void loginReportingARunningChargeResumesIt() throws Exception {
+        assertTrue(pile("440106000200000003", "01").endsWith("02"));
+        ServiceController<SocketService> service = bindableSocketService();
+        try {
+            MainActivity activity = launch();
+            activity.findViewById(R.id.menu_btn).performClick();
+            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup();
+            ((EditText) login.get().findViewById(R.id.edt_username)).setText("13800000000");
+            ((EditText) login.get().findViewById(R.id.edt_password)).setText("123456");
+            login.get().findViewById(R.id.btn_login).performClick();
+            TestServers.waitFor(() -> login.get().isFinishing());
+            login.pause().stop().destroy();
+
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            Intent charging = nextScreen(activity);
+            assertEquals(ChargingActivity.class.getName(), charging.getComponent().getClassName());
+            assertEquals("440106000200000003", ((ChargingInfo) charging.getSerializableExtra("chargingInfo")).getPileId());
+        } finally {
+            assertTrue(pile("440106000200000003", "05").endsWith("06"));
+            SocketService.isStopNormal = true;
+            service.destroy();
+        }
     }
 }

@@ -328,4 +328,10 @@ public class StubState {
         for (Charge c : charges.values()) if (c.userId.equals(userId)) return c;
         return null;
     }
+
+    /** Test hook: the pile ends the charge running for the mobile now (as frame 05 would); the app is not told. */
+    public synchronized void endCharge(String mobile) throws JSONException {
+        Charge c = chargeOf(userByMobile(mobile).getString("id"));
+        if (c != null) settle(c, StubSocket.frame(c, "06"));
+    }
 }
