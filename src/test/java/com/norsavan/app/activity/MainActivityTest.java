@@ -1,7 +1,9 @@
 package com.norsavan.app.activity;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,8 +12,11 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -52,7 +58,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
@@ -179,6 +187,16 @@ public class MainActivityTest {
             return shadowOf(activity).peekNextStartedActivity() != null;
         });
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static List<String> dialogMessages() {
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                messages.add(shadowOf((AlertDialog) dialog).getMessage().toString());
+            }
+        }
+        return messages;
     }
 
     /** Runs the drawer's slide as frames would: nothing draws under Robolectric. */
@@ -382,5 +400,50 @@ public class MainActivityTest {
             SocketService.isStopNormal = true;
             service.destroy();
         }
+    }
+
+    @Test
+    public void startWarnsOfNoNetworkElseOfGpsOffAndOffersANewerVersion() {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        launch();
+        assertEquals(Arrays.asList("当前网络不可用，是否前往设置网络？"), dialogMessages());
+        controller.pause().stop().destroy();
+
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        ShadowDialog.reset();
+        launch();
+        assertEquals("GPS未开启，开启后定位更准确，是否前往设置？", dialogMessages().get(0));
+        TestServers.waitFor(() -> dialogMessages().contains("发现新版本1.0，是否更新？"));
+    }
+
+    @Test
+    public void backTwiceExits() {
+        MainActivity activity = launch();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出桩者", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void buttonsOpenRecommendationsMessagesAndTheCustomerServiceFaq() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.recommend).performClick();
+        assertEquals(RecommendActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.activity).performClick();
+        assertEquals(MessageCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.customer_service).performClick();
+        ActivityController<CustomerServiceActivity> service = Robolectric.buildActivity(CustomerServiceActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        ListView faq = service.get().findViewById(R.id.list_view);
+        assertEquals(4, faq.getAdapter().getCount());
+        assertTrue(text(faq.getAdapter().getView(0, null, faq), R.id.label).startsWith("问：如何扫码充电？"));
+        service.pause().stop().destroy();
     }
 }

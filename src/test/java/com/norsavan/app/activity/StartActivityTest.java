@@ -1,6 +1,10 @@
 package com.norsavan.app.activity;
 
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +67,22 @@ public class StartActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.start_logo).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.enter_btn).getVisibility());
+        assertOpensMainAfterTheFade(activity);
+    }
+
+    @Test
+    public void packageReplacedBroadcastSkipsTheGuide() throws Exception {
+        // Robolectric registers manifest receivers without their <data> part, so sendBroadcast misses the
+        // system's package: broadcast: resolve it through the manifest and deliver it as the system does.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent replaced = new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.norsavan.app"));
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(replaced, 0);
+        assertEquals(1, receivers.size());
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, replaced);
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.viewpager_dots)).getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.start_logo).getVisibility());
         assertOpensMainAfterTheFade(activity);
     }
 
