@@ -27,6 +27,7 @@ import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.norsavan.app.R;
+import com.norsavan.app.PileFrames;
 import com.norsavan.app.TestServers;
 import com.norsavan.app.cache.UserCache;
 import com.norsavan.app.common.AppUtil;
@@ -55,9 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -156,20 +154,6 @@ public class MainActivityTest {
         user.nick = "测试用户";
         UserCache.saveUser(user, app);
         LoginHepler.getInstance(app).loginSuccess(user.mobile, "e10adc3949ba59abbe56e057f20f883e");
-    }
-
-    /** Sends one frame of 13800000000 for the pile to the charging server, as another phone would, and returns the reply. */
-    private static String pile(String pileId, String code) throws IOException {
-        try (Socket socket = new Socket("127.0.0.1", TestServers.start().socketPort())) {
-            socket.setSoTimeout(5000);
-            socket.getOutputStream().write(("MM" + pileId + "13800000000000000000000" + code).getBytes(StandardCharsets.US_ASCII));
-            byte[] reply = new byte[45];
-            for (int n = 0, r; n < reply.length; n += r) {
-                r = socket.getInputStream().read(reply, n, reply.length - n);
-                assertTrue(r > 0);
-            }
-            return new String(reply, StandardCharsets.US_ASCII);
-        }
     }
 
     /** Robolectric creates no service on bindService: hand MainActivity the real SocketService's binder. */
@@ -350,7 +334,7 @@ public class MainActivityTest {
 
     @Test
     public void launchWithAnUnfinishedChargeOpensTheChargeOrItsSettlement() throws Exception {
-        assertTrue(pile("440106000200000003", "01").endsWith("02"));
+        assertTrue(PileFrames.send("440106000200000003", "01").endsWith("02"));
         logIn();
         AppUtil.setChargingStatus(app, true);
         ServiceController<SocketService> service = bindableSocketService();
@@ -378,7 +362,7 @@ public class MainActivityTest {
 
     @Test
     public void loginReportingARunningChargeResumesIt() throws Exception {
-        assertTrue(pile("440106000200000003", "01").endsWith("02"));
+        assertTrue(PileFrames.send("440106000200000003", "01").endsWith("02"));
         ServiceController<SocketService> service = bindableSocketService();
         try {
             MainActivity activity = launch();
@@ -396,7 +380,7 @@ public class MainActivityTest {
             assertEquals(ChargingActivity.class.getName(), charging.getComponent().getClassName());
             assertEquals("440106000200000003", ((ChargingInfo) charging.getSerializableExtra("chargingInfo")).getPileId());
         } finally {
-            assertTrue(pile("440106000200000003", "05").endsWith("06"));
+            assertTrue(PileFrames.send("440106000200000003", "05").endsWith("06"));
             SocketService.isStopNormal = true;
             service.destroy();
         }

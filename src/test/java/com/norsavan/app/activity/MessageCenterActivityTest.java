@@ -1,0 +1,115 @@
+package com.norsavan.app.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norsavan.app.PileFrames;
+import com.norsavan.app.R;
+import com.norsavan.app.TestServers;
+import com.norsavan.app.cache.UserCache;
+import com.norsavan.app.common.LoginHepler;
+import com.norsavan.app.entity.User;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterActivityTest {
+    static {
+        TestServers.start();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MessageCenterActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private MessageCenterActivity open() {
+        controller = Robolectric.buildActivity(MessageCenterActivity.class, new Intent(app, MessageCenterActivity.class)).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void loggedOutMyDynamicAsksForALoginAndNotificationsAreNotReady() {
+        MessageCenterActivity activity = open();
+        activity.findViewById(R.id.system_notification).performClick();
+        assertEquals("该功能正在开发中。。。", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.my_dynamic).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myDynamicPagesTheChargingLog() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            assertTrue(PileFrames.send("440106000200000003", "01").endsWith("02"));
+            assertTrue(PileFrames.send("440106000200000003", "05").endsWith("06"));
+        }
+        User user = new User();
+        user.id = "1";
+        user.mobile = "13800000000";
+        UserCache.saveUser(user, app);
+        LoginHepler.getInstance(app).loginSuccess(user.mobile, "e10adc3949ba59abbe56e057f20f883e");
+
+        open().findViewById(R.id.my_dynamic).performClick();
+        ActivityController<MyDynamicActivity> dynamic = Robolectric.buildActivity(MyDynamicActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup();
+        try {
+            ListView list = dynamic.get().findViewById(R.id.list_view);
+            TestServers.waitFor(() -> list.getAdapter().getCount() == 10);
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("车陂公交总站充电站", ((TextView) row.findViewById(R.id.tv_station_name)).getText().toString());
+            assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+            assertEquals("完成充电", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+            assertEquals("消费金额 0.00¥", ((TextView) row.findViewById(R.id.tv_expense)).getText().toString());
+
+            View pullView = dynamic.get().findViewById(R.id.refresh_view);
+            idleMainLooper(100, TimeUnit.MILLISECONDS);
+            list.setSelection(9);
+            idleMainLooper(100, TimeUnit.MILLISECONDS);
+            pull(pullView, -300);
+            TestServers.waitFor(() -> list.getAdapter().getCount() > 10);
+
+            idleMainLooper(1500, TimeUnit.MILLISECONDS); // the load indicator's delayed finish
+            list.setSelection(0);
+            idleMainLooper(100, TimeUnit.MILLISECONDS);
+            pull(pullView, 300);
+            TestServers.waitFor(() -> list.getAdapter().getCount() == 10);
+        } finally {
+            dynamic.pause().stop().destroy();
+        }
+    }
+
+    /** A finger drags dy pixels over the view (negative: up) and lets go. */
+    private static void pull(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        int y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, y + dy, 0));
+    }
+}
