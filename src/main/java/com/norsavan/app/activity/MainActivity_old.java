@@ -366,8 +366,11 @@ public class MainActivity_old extends BaseActivity {
             @Override
             public boolean onPreDraw() {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mBMapView.getLayoutParams();
-                layoutParams.setMargins(0, 0, 0, layoutBottom.getMeasuredHeight());
-                mBMapView.setLayoutParams(layoutParams);
+                // Only a changed height is set: setLayoutParams asks for another layout, and so another pre-draw.
+                if (layoutParams.bottomMargin != layoutBottom.getMeasuredHeight()) {
+                    layoutParams.setMargins(0, 0, 0, layoutBottom.getMeasuredHeight());
+                    mBMapView.setLayoutParams(layoutParams);
+                }
                 return true;
             }
         });

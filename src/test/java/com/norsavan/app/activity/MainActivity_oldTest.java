@@ -1,0 +1,68 @@
+package com.norsavan.app.activity;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.norsavan.app.R;
+import com.norsavan.app.TestServers;
+import com.norsavan.app.cache.UserCache;
+import com.norsavan.app.common.LoginHepler;
+import com.norsavan.app.entity.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivity_oldTest {
+    static {
+        TestServers.start();
+    }
+
+    private static int markers(MapView map) {
+        int n = 0;
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (map.getChildAt(i).getTag() instanceof Marker) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void opensWithItsMapMarkersAndDrawer() {
+        User user = new User();
+        user.id = "1";
+        user.mobile = "13800000000";
+        user.nick = "测试用户";
+        UserCache.saveUser(user, RuntimeEnvironment.getApplication());
+        LoginHepler.getInstance(RuntimeEnvironment.getApplication()).loginSuccess(user.mobile, "e10adc3949ba59abbe56e057f20f883e");
+
+        ActivityController<MainActivity_old> controller = Robolectric.buildActivity(MainActivity_old.class).setup();
+        MainActivity_old activity = controller.get();
+        MapView map = activity.findViewById(R.id.bmapview);
+        TestServers.waitFor(() -> markers(map) == 8);
+
+        activity.findViewById(R.id.menu_btn).performClick();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        View menu = activity.findViewById(R.id.layout_menu);
+        for (int i = 0; i < 40; i++) {
+            idleMainLooper(20, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(menu));
+        assertEquals(5, ((android.widget.ListView) activity.findViewById(R.id.list_view)).getAdapter().getCount());
+        controller.pause().stop().destroy();
+    }
+}
