@@ -1,6 +1,7 @@
 package com.norsavan.app.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -87,6 +89,10 @@ public class MainActivityTest {
         }
     }
 
+    /**
+     * The user grants what the screen asks for, and the device knows where it is. (Robolectric's PackageManager
+     * reports the manifest's permissions as granted to the app itself, so MainActivity never has to ask.)
+     */
     private MainActivity launch() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
@@ -105,14 +111,21 @@ public class MainActivityTest {
         idleMainLooper();
     }
 
-    /** The station ids of our markers and the names of the other operators' markers on the map. */
+    /** Our markers by station id, the other operators' by name; null for any other view on the map. */
+    private static String markerName(View view) {
+        if (!(view.getTag() instanceof Marker)) {
+            return null;
+        }
+        Bundle extras = ((Marker) view.getTag()).getExtraInfo();
+        OtherStation other = (OtherStation) extras.getSerializable("otherStation");
+        return other != null ? other.name : extras.getString("stationId");
+    }
+
     private static Set<String> markers(MapView map) {
         Set<String> names = new TreeSet<>();
         for (int i = 0; i < map.getChildCount(); i++) {
-            if (map.getChildAt(i).getTag() instanceof Marker) {
-                Marker marker = (Marker) map.getChildAt(i).getTag();
-                OtherStation other = (OtherStation) marker.getExtraInfo().getSerializable("otherStation");
-                names.add(other != null ? other.name : marker.getExtraInfo().getString("stationId"));
+            if (markerName(map.getChildAt(i)) != null) {
+                names.add(markerName(map.getChildAt(i)));
             }
         }
         return names;
@@ -120,12 +133,8 @@ public class MainActivityTest {
 
     private static View markerView(MapView map, String name) {
         for (int i = 0; i < map.getChildCount(); i++) {
-            if (map.getChildAt(i).getTag() instanceof Marker) {
-                Marker marker = (Marker) map.getChildAt(i).getTag();
-                OtherStation other = (OtherStation) marker.getExtraInfo().getSerializable("otherStation");
-                if (name.equals(other != null ? other.name : marker.getExtraInfo().getString("stationId"))) {
-                    return map.getChildAt(i);
-                }
+            if (name.equals(markerName(map.getChildAt(i)))) {
+                return map.getChildAt(i);
             }
         }
         throw new AssertionError("no marker " + name);
@@ -165,7 +174,7 @@ public class MainActivityTest {
     }
 
     /** Lets the server's replies and the screen's delays run until the screen starts another. */
-    private static Intent nextScreen(android.app.Activity activity) {
+    private static Intent nextScreen(Activity activity) {
         TestServers.waitFor(() -> {
             idleMainLooper(100, TimeUnit.MILLISECONDS);
             return shadowOf(activity).peekNextStartedActivity() != null;
@@ -191,7 +200,7 @@ public class MainActivityTest {
         }
     }
 
-    private static String text(android.app.Activity root, int id) {
+    private static String text(Activity root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -306,6 +315,8 @@ public class MainActivityTest {
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(menu));
         assertEquals("测试用户", text(activity, R.id.username));
+        assertFalse(activity.findViewById(R.id.recommend).isClickable());
+        assertFalse(activity.findViewById(R.id.layout_charging).isClickable());
 
         ListView rows = activity.findViewById(R.id.list_view);
         Class<?>[] opens = {MyReservationActivity.class, WalletActivity.class, CollectionsActivity.class, SettingsActivity.class};
@@ -330,6 +341,26 @@ public class MainActivityTest {
         EventBus.getDefault().post(new Intent("com.norsavan.app.LOGOUT"));
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(menu));
+        assertTrue(activity.findViewById(R.id.recommend).isClickable());
+    }
+
+    @Test
+    public void drawerNameIsTheWeChatNickOrTheMaskedMobile() {
+        User user = new User();
+        user.id = "1";
+        user.mobile = "13800000000";
+        user.loginPlatform = 1;
+        user.weixin_nickName = "微信用户";
+        UserCache.saveUser(user, app);
+        LoginHepler.getInstance(app).loginSuccess(user.mobile, "");
+        MainActivity activity = launch();
+        activity.findViewById(R.id.menu_btn).performClick();
+        assertEquals("微信用户", text(activity, R.id.username));
+
+        user.loginPlatform = 0;
+        UserCache.saveUser(user, app);
+        activity.findViewById(R.id.menu_btn).performClick();
+        assertEquals("138****0000", text(activity, R.id.username));
     }
 
     @Test

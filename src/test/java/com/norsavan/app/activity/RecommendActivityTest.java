@@ -44,11 +44,11 @@ public class RecommendActivityTest {
     private ActivityController<RecommendActivity> controller;
 
     @Before
-    public void deviceStandsAtTheBusStationInGuangzhou() {
-        // What MainActivity stores from a location fix
+    public void deviceStandsWestOfTheStationsInGuangzhou() {
+        // What MainActivity stores from a location fix; the stations lie 7 to 14 km away (sorted as numbers, not text)
         SPUtils sp = SPUtils.getInstance(app, "SP_Cdy");
-        sp.put("device_longitude", "113.40215");
-        sp.put("device_latitude", "23.1534");
+        sp.put("device_longitude", "113.33");
+        sp.put("device_latitude", "23.15");
         sp.put("LOCATION_CITY", "广州市");
     }
 
@@ -79,7 +79,7 @@ public class RecommendActivityTest {
         assertEquals("广州市", ((TextView) activity.findViewById(R.id.city)).getText().toString());
         assertEquals(Arrays.asList("车陂公交总站充电站", "天河科技园充电站", "黄埔大道停车场充电站", "科学城充电站"), rows(list, R.id.station_name));
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("0.0km", ((TextView) first.findViewById(R.id.distance)).getText().toString());
+        assertEquals(Arrays.asList("7.39km", "9.77km", "11.6km", "13.32km"), rows(list, R.id.distance));
         assertEquals("慢(1)", ((TextView) first.findViewById(R.id.slow_count)).getText().toString());
         assertEquals("快(2)", ((TextView) first.findViewById(R.id.fast_count)).getText().toString());
         assertEquals("2.00元/度", ((TextView) first.findViewById(R.id.charging_fees)).getText().toString());

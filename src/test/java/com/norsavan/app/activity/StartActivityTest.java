@@ -79,11 +79,13 @@ public class StartActivityTest {
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(replaced, 0);
         assertEquals(1, receivers.size());
         ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, replaced);
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity activity = controller.get();
 
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.viewpager_dots)).getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.start_logo).getVisibility());
         assertOpensMainAfterTheFade(activity);
+        controller.pause().stop().destroy();
     }
 
     private static void assertOpensMainAfterTheFade(StartActivity activity) {
