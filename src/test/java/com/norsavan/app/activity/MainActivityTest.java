@@ -15,9 +15,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -38,11 +38,9 @@ import com.norsavan.app.entity.ChargingInfo;
 import com.norsavan.app.entity.User;
 import com.norsavan.app.socket.SocketService;
 import com.norsavan.app.entity.OtherStation;
-import com.norsavan.app.utils.Retrofit2Util;
 import com.norsavan.app.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,7 +55,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -163,6 +161,16 @@ public class MainActivityTest {
         user.nick = "测试用户";
         UserCache.saveUser(user, app);
         LoginHepler.getInstance(app).loginSuccess(user.mobile, "e10adc3949ba59abbe56e057f20f883e");
+    }
+
+    /** The user signs in as 13800000000 on the login screen the intent opens. */
+    private static void logInOn(Intent toLogin) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup();
+        ((EditText) login.get().findViewById(R.id.edt_username)).setText("13800000000");
+        ((EditText) login.get().findViewById(R.id.edt_password)).setText("123456");
+        login.get().findViewById(R.id.btn_login).performClick();
+        TestServers.waitFor(() -> login.get().isFinishing());
+        login.pause().stop().destroy();
     }
 
     /** Robolectric creates no service on bindService: hand MainActivity the real SocketService's binder. */
@@ -304,12 +312,7 @@ public class MainActivityTest {
         Intent toLogin = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertFalse(drawer.isDrawerOpen(menu));
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup();
-        ((EditText) login.get().findViewById(R.id.edt_username)).setText("13800000000");
-        ((EditText) login.get().findViewById(R.id.edt_password)).setText("123456");
-        login.get().findViewById(R.id.btn_login).performClick();
-        TestServers.waitFor(() -> login.get().isFinishing());
-        login.pause().stop().destroy();
+        logInOn(toLogin);
 
         activity.findViewById(R.id.menu_btn).performClick();
         settle(drawer);
@@ -331,10 +334,9 @@ public class MainActivityTest {
         EventBus.getDefault().post(new Intent("com.norsavan.app.UPDATE_NICK_SUCCESS"));
         assertEquals("新昵称", text(activity, R.id.username));
 
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", png);
-        String upload = Retrofit2Util.getService().uploadFile("1", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)).execute().body().string();
-        UserCache.updateProperty(activity, "userAvatar", new JSONObject(upload).getString("imgUrl") + "&" + System.currentTimeMillis());
+        File avatar = new File(app.getCacheDir(), "avatar.png");
+        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", avatar);
+        UserCache.updateProperty(activity, "userAvatar", Uri.fromFile(avatar).toString());
         EventBus.getDefault().post(new Intent("com.norsavan.app.UPDATE_HEAD_IMAGE"));
         assertTrue(activity.findViewById(R.id.user_info).getBackground() instanceof BitmapDrawable);
 
@@ -398,13 +400,7 @@ public class MainActivityTest {
         try {
             MainActivity activity = launch();
             activity.findViewById(R.id.menu_btn).performClick();
-            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
-                    shadowOf(activity).getNextStartedActivity()).setup();
-            ((EditText) login.get().findViewById(R.id.edt_username)).setText("13800000000");
-            ((EditText) login.get().findViewById(R.id.edt_password)).setText("123456");
-            login.get().findViewById(R.id.btn_login).performClick();
-            TestServers.waitFor(() -> login.get().isFinishing());
-            login.pause().stop().destroy();
+            logInOn(shadowOf(activity).getNextStartedActivity());
 
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             Intent charging = nextScreen(activity);

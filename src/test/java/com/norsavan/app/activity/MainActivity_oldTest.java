@@ -2,6 +2,8 @@ package com.norsavan.app.activity;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -62,7 +64,8 @@ public class MainActivity_oldTest {
             drawer.computeScroll();
         }
         assertTrue(drawer.isDrawerOpen(menu));
-        assertEquals(5, ((android.widget.ListView) activity.findViewById(R.id.list_view)).getAdapter().getCount());
+        assertEquals("测试用户", ((TextView) activity.findViewById(R.id.username)).getText().toString());
+        assertEquals(5, ((ListView) activity.findViewById(R.id.list_view)).getAdapter().getCount());
         controller.pause().stop().destroy();
     }
 }
