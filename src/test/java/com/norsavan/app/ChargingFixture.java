@@ -10,11 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norsavan.app.activity.Accounts;
 import com.norsavan.app.activity.MainActivity;
-import com.norsavan.app.cache.UserCache;
 import com.norsavan.app.common.APIService;
-import com.norsavan.app.common.LoginHepler;
-import com.norsavan.app.entity.User;
 import com.norsavan.app.socket.SocketService;
 import com.norsavan.app.utils.Retrofit2Util;
 
@@ -48,21 +46,7 @@ public final class ChargingFixture {
 
     /** login.action, then UserCache and LoginHepler as LoginActivity.loginSuccess writes them. */
     public static void login() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String body = Retrofit2Util.getService().login(MOBILE, "e10adc3949ba59abbe56e057f20f883e", "").execute().body().string();
-        JSONObject result = new JSONObject(body).getJSONObject("result");
-        User user = new User();
-        user.id = result.getString("id");
-        user.nick = result.getString("nick");
-        user.avatar = result.getString("avatar");
-        user.age = result.getString("age");
-        user.sex = result.getString("sex");
-        user.userName = result.getString("userName");
-        user.mobile = MOBILE;
-        user.signature = result.getString("signature");
-        user.token = result.getString("token");
-        UserCache.saveUser(user, app);
-        LoginHepler.getInstance(app).loginSuccess(MOBILE, "e10adc3949ba59abbe56e057f20f883e");
+        Accounts.logIn(MOBILE, "123456");
     }
 
     /** Empties the wallet (refund.action), then tops it up through a paid recharge order. */

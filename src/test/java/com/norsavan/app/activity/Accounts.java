@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * other tests in the run), a logged-in cache, and the screens a test opens, all destroyed at the end so
  * that none stays on the EventBus.
  */
-final class Accounts {
+public final class Accounts {
     private static int next;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -62,7 +62,7 @@ final class Accounts {
     }
 
     /** Logs in through login.action and keeps the user as LoginActivity.loginSuccess does. */
-    static User logIn(String mobile, String password) throws Exception {
+    public static User logIn(String mobile, String password) throws Exception {
         String md5 = MD5.getMD5Str(password);
         JSONObject r = new JSONObject(Retrofit2Util.getService().login(mobile, md5, "").execute().body().string())
                 .getJSONObject("result");
