@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,14 +60,18 @@ public final class ChargingFixture {
         }
     }
 
-    /** Sends one frame to the charging server on a connection of its own and returns the reply. */
+    /** Sends one frame to the charging server on a connection of its own and returns the 45-character reply. */
     public static String frame(String pile, String payload) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", TestServers.start().socketPort())) {
             socket.setSoTimeout(5000);
             socket.getOutputStream().write(("MM" + pile + MOBILE + payload).getBytes("US-ASCII"));
-            byte[] buf = new byte[64];
-            int n = socket.getInputStream().read(buf);
-            return new String(buf, 0, n, "US-ASCII");
+            byte[] reply = new byte[45];
+            InputStream in = socket.getInputStream();
+            for (int n = 0, r; n < reply.length; n += r) {
+                r = in.read(reply, n, reply.length - n);
+                assertTrue("no reply to " + payload, r > 0);
+            }
+            return new String(reply, "US-ASCII");
         }
     }
 

@@ -29,7 +29,7 @@ import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.norsavan.app.R;
-import com.norsavan.app.PileFrames;
+import com.norsavan.app.ChargingFixture;
 import com.norsavan.app.TestServers;
 import com.norsavan.app.cache.UserCache;
 import com.norsavan.app.common.AppUtil;
@@ -367,7 +367,7 @@ public class MainActivityTest {
 
     @Test
     public void launchWithAnUnfinishedChargeOpensTheChargeOrItsSettlement() throws Exception {
-        assertTrue(PileFrames.send("440106000200000003", "01").endsWith("02"));
+        assertTrue(ChargingFixture.frame("440106000200000003", "00000000000001").endsWith("02"));
         logIn();
         AppUtil.setChargingStatus(app, true);
         ServiceController<SocketService> service = bindableSocketService();
@@ -395,7 +395,7 @@ public class MainActivityTest {
 
     @Test
     public void loginReportingARunningChargeResumesIt() throws Exception {
-        assertTrue(PileFrames.send("440106000200000003", "01").endsWith("02"));
+        assertTrue(ChargingFixture.frame("440106000200000003", "00000000000001").endsWith("02"));
         ServiceController<SocketService> service = bindableSocketService();
         try {
             MainActivity activity = launch();
@@ -407,7 +407,7 @@ public class MainActivityTest {
             assertEquals(ChargingActivity.class.getName(), charging.getComponent().getClassName());
             assertEquals("440106000200000003", ((ChargingInfo) charging.getSerializableExtra("chargingInfo")).getPileId());
         } finally {
-            assertTrue(PileFrames.send("440106000200000003", "05").endsWith("06"));
+            assertTrue(ChargingFixture.frame("440106000200000003", "00000000000005").endsWith("06"));
             SocketService.isStopNormal = true;
             service.destroy();
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norsavan.app.PileFrames;
+import com.norsavan.app.ChargingFixture;
 import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
 import com.norsavan.app.cache.UserCache;
@@ -64,8 +64,8 @@ public class MessageCenterActivityTest {
     @Test
     public void myDynamicPagesTheChargingLog() throws Exception {
         for (int i = 0; i < 11; i++) {
-            assertTrue(PileFrames.send("440106000200000003", "01").endsWith("02"));
-            assertTrue(PileFrames.send("440106000200000003", "05").endsWith("06"));
+            assertTrue(ChargingFixture.frame("440106000200000003", "00000000000001").endsWith("02"));
+            assertTrue(ChargingFixture.frame("440106000200000003", "00000000000005").endsWith("06"));
         }
         User user = new User();
         user.id = "1";
