@@ -122,9 +122,11 @@ public class MyDynamicActivity extends BaseActivity {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // More pages are requested only while the list holds at least pageSize rows. A
-                // first page of, say, 7 rows never triggers a second request.
+                // first page of, say, 7 rows never triggers a second request: the indicator ends at once.
                 if (mDataList.size() >= pageSize) {
                     chargingLog(++page, pageSize, userMobile);
+                } else {
+                    pullToRefreshLayout.loadmoreFinish(0);
                 }
             }
         });

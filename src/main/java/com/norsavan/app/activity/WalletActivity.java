@@ -140,7 +140,7 @@ public class WalletActivity extends BaseActivity {
                         Log.e(TAG, "refund: " + body);
                         JSONObject jObject = new JSONObject(body);
                         if (jObject.getInt("status") == 0) {
-                            Toast.makeText(mContext, jObject.optString("message_old", "退款申请已提交"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, jObject.getString("message_old"), Toast.LENGTH_SHORT).show();
                             getBalance(userId);
                         } else {
                             Toast.makeText(mContext, jObject.getString("message_old"), Toast.LENGTH_SHORT).show();

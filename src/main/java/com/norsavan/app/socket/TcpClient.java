@@ -62,11 +62,11 @@ public abstract class TcpClient {
     }
 
     /**
-     * 在后台线程写出并等待结果；s为null、未连接或写出失败时返回false
+     * 在后台线程写出并等待结果；未连接或写出失败时返回false
      */
     public boolean send(final String s) {
         final SocketTransceiver t = transceiver;
-        if (s == null || t == null || !t.isConnected()) {
+        if (t == null || !t.isConnected()) {
             return false;
         }
         try {

@@ -125,10 +125,16 @@ class StubHttp implements HttpHandler {
         }
     }
 
-    private static JSONArray page(List<JSONObject> rows, int page, int size) {
+    /** The rows of the page asked for by the page and pageSize parameters (1 and 10 by default). */
+    private static JSONArray page(List<JSONObject> rows, Map<String, String> p) {
+        int page = num(p, "page", 1), size = num(p, "pageSize", 10);
         JSONArray a = new JSONArray();
         for (int i = Math.max(0, (page - 1) * size); i < Math.min(rows.size(), page * size); i++) a.put(rows.get(i));
         return a;
+    }
+
+    private static boolean passwordOk(JSONObject u, String password) throws JSONException {
+        return u != null && !u.getString("password").isEmpty() && u.getString("password").equalsIgnoreCase(password);
     }
 
     private JSONObject userByToken(String token) {
@@ -178,10 +184,10 @@ class StubHttp implements HttpHandler {
                 st.issueToken(u);
                 return ok().put("result", pick(u, "id", "nick", "avatar", "age", "sex", "userName", "mobile", "signature", "token"));
             case "login.action":
-                if (u == null || u.getString("password").isEmpty() || !u.getString("password").equalsIgnoreCase(password)) {
+                if (!passwordOk(u, password)) {
                     return fail("用户名或密码错误");
                 }
-                u.put("deviceId", p.containsKey("deviceId") ? p.get("deviceId") : "");
+                u.put("deviceId", p.getOrDefault("deviceId", ""));
                 st.issueToken(u);
                 boolean charging = st.chargeOf(u.getString("id")) != null || st.ended.containsKey(u.getString("id"));
                 return ok().put("result", pick(u, "id", "nick", "avatar", "age", "sex", "userName", "signature", "deviceId", "token")
@@ -191,7 +197,7 @@ class StubHttp implements HttpHandler {
                 u.put("token", "");
                 return ok();
             case "checkPassword.action":
-                if (u == null || u.getString("password").isEmpty() || !u.getString("password").equalsIgnoreCase(password)) {
+                if (!passwordOk(u, password)) {
                     return fail("密码错误");
                 }
                 st.verified.add(mobile);
@@ -237,7 +243,7 @@ class StubHttp implements HttpHandler {
             }
             case "uploadFile": {
                 u = st.user(p.get("id"));
-                byte[] image = Base64.getMimeDecoder().decode(p.containsKey("file") ? p.get("file") : "");
+                byte[] image = Base64.getMimeDecoder().decode(p.getOrDefault("file", ""));
                 if (u == null || image.length == 0) return fail("上传失败");
                 st.avatars.put(u.getString("id"), image);
                 String url = base + "app/phone/avatar?userId=" + u.getString("id");
@@ -253,7 +259,7 @@ class StubHttp implements HttpHandler {
                 return ok();
             }
             case "uploadDeviceLocation.action":
-                st.locations.put(p.containsKey("userId") ? p.get("userId") : "", new JSONObject(p));
+                st.locations.put(p.getOrDefault("userId", ""), new JSONObject(p));
                 return ok();
             case "weixin_loginAccessToken.action": {
                 String code = p.get("code");
@@ -314,13 +320,13 @@ class StubHttp implements HttpHandler {
                         .put("fastCount", sum.getInt("fastCount")).put("slowCount", sum.getInt("slowCount")));
             }
             case "recommendList.action": {
-                String city = decode(p.get("city")).replaceAll("市$", ""), province = p.containsKey("province") ? p.get("province") : "";
+                String city = decode(p.get("city")).replaceAll("市$", ""), province = p.getOrDefault("province", "");
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject s : st.stations) {
                     if (s.getString("city").replaceAll("市$", "").equals(city)
                             && (province.isEmpty() || s.getString("province").equals(province))) rows.add(summary(s));
                 }
-                return ok().put("result", page(rows, num(p, "page", 1), num(p, "pageSize", 10)));
+                return ok().put("result", page(rows, p));
             }
             case "collect.action":
             case "cancelCollect.action": {
@@ -341,10 +347,10 @@ class StubHttp implements HttpHandler {
                 return ok().put("balance", st.balance(u.getString("id")) / 100.0);
             case "balanceDetailList.action":
                 if (u == null) return fail("用户不存在");
-                return ok().put("result", page(StubState.rows(st.details, u.getString("id")), num(p, "page", 1), num(p, "pageSize", 10)));
+                return ok().put("result", page(StubState.rows(st.details, u.getString("id")), p));
             case "chargingLog.action":
                 if (u == null) return fail("用户不存在");
-                return ok().put("result", page(StubState.rows(st.logs, u.getString("id")), num(p, "page", 1), num(p, "pageSize", 10)));
+                return ok().put("result", page(StubState.rows(st.logs, u.getString("id")), p));
             case "refund.action": {
                 if (u == null) return fail("用户不存在");
                 long fen = st.balance(u.getString("id"));
@@ -371,7 +377,7 @@ class StubHttp implements HttpHandler {
             case "scanQrCode.action": {
                 JSONObject owner = userByToken(p.get("token"));
                 if (owner == null) return expired();
-                String qr = p.containsKey("qrCode") ? p.get("qrCode") : "";
+                String qr = p.getOrDefault("qrCode", "");
                 for (JSONObject s : st.stations) {
                     JSONArray ps = s.getJSONArray("piles");
                     for (int i = 0; i < ps.length(); i++) {

@@ -24,7 +24,6 @@ public class StubServer {
     private final StubState state;
     private final HttpServer http;
     private final ServerSocket tcp;
-    private final StubSocket socket;
 
     private StubServer(int httpPort, int socketPort) throws IOException {
         try {
@@ -37,16 +36,12 @@ public class StubServer {
         http.createContext("/", new StubHttp(state));
         tcp = new ServerSocket(socketPort, 50, local);
         http.start();
-        socket = new StubSocket(state, tcp);
+        new StubSocket(state, tcp);
     }
 
     /** Starts both servers on the loopback address; 0 picks a free port. */
     public static StubServer start(int httpPort, int socketPort) throws IOException {
         return new StubServer(httpPort, socketPort);
-    }
-
-    public int httpPort() {
-        return http.getAddress().getPort();
     }
 
     public int socketPort() {
@@ -55,16 +50,11 @@ public class StubServer {
 
     /** The value for the system property norsavan.server, with its trailing slash. */
     public String serverAddr() {
-        return "http://127.0.0.1:" + httpPort() + "/";
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     public StubState state() {
         return state;
-    }
-
-    public void stop() throws IOException {
-        http.stop(0);
-        socket.stop();
     }
 
     public static void main(String[] args) throws IOException {

@@ -19,7 +19,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -37,7 +36,6 @@ class StubSocket {
     private final StubState st;
     private final ServerSocket server;
     private final ScheduledExecutorService timer = Executors.newScheduledThreadPool(2);
-    private final Set<Conn> conns = ConcurrentHashMap.newKeySet();
     private final Map<StubState.Charge, Conn> followers = new ConcurrentHashMap<>(); // charge -> connection streaming its 03
 
     StubSocket(StubState st, ServerSocket server) {
@@ -52,7 +50,6 @@ class StubSocket {
         while (!server.isClosed()) {
             try {
                 Conn c = new Conn(server.accept());
-                conns.add(c);
                 Thread t = new Thread(c::read, "stub-socket-conn");
                 t.setDaemon(true);
                 t.start();
@@ -60,12 +57,6 @@ class StubSocket {
                 return;
             }
         }
-    }
-
-    void stop() throws IOException {
-        server.close();
-        timer.shutdownNow();
-        for (Conn c : conns) c.close();
     }
 
     static String frame(String pile, String mobile, String status, String code) {
@@ -137,7 +128,6 @@ class StubSocket {
 
         void close() {
             unfollow();
-            conns.remove(this);
             try {
                 socket.close();
             } catch (IOException ignored) {

@@ -22,15 +22,13 @@ public class Tencent {
     private static final String EXPIRES_IN = "7776000";
     private static volatile String sNextOpenId;
 
-    private final String mAppId;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private String mAccessToken;
     private String mOpenId;
     private long mExpiresIn;
     private long mExpiresAt;
 
-    private Tencent(String appId) {
-        mAppId = appId;
+    private Tencent() {
     }
 
     /**
@@ -41,7 +39,7 @@ public class Tencent {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data,
@@ -111,6 +109,6 @@ public class Tencent {
     }
 
     public QQToken getQQToken() {
-        return new QQToken(mAppId, mAccessToken, mOpenId);
+        return new QQToken(mOpenId);
     }
 }

@@ -11,10 +11,8 @@ public class PayResult {
     private String result;
 
     public PayResult(Map<String, String> rawResult) {
-        if (rawResult != null) {
-            resultStatus = rawResult.get("resultStatus");
-            result = rawResult.get("result");
-        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
     }
 
     public String getResultStatus() {

@@ -31,7 +31,6 @@ public class WheelView extends View {
     private int currentItem;
     /** 当前项离中线的像素偏移，正数表示内容向下移动 */
     private int scrollingOffset;
-    private boolean scrolling;
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
@@ -125,12 +124,6 @@ public class WheelView extends View {
         }
     }
 
-    protected void notifyScrollingStarted() {
-    }
-
-    protected void notifyScrollingFinished() {
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float textWidth = 0;
@@ -187,10 +180,6 @@ public class WheelView extends View {
                 int delta = (int) (event.getY() - lastTouchY);
                 if (delta != 0) {
                     lastTouchY += delta;
-                    if (!scrolling) {
-                        scrolling = true;
-                        notifyScrollingStarted();
-                    }
                     doScroll(delta);
                 }
                 break;
@@ -258,9 +247,6 @@ public class WheelView extends View {
             lastScrollY = 0;
             scroller.startScroll(0, 0, 0, -scrollingOffset, JUSTIFY_DURATION);
             invalidate();
-        } else if (scrolling) {
-            scrolling = false;
-            notifyScrollingFinished();
         }
     }
 }

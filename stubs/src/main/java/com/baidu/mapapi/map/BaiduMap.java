@@ -10,8 +10,8 @@ import java.util.List;
 /**
  * Stand-in for the Baidu map SDK's map controller. Each marker becomes an ImageView with its icon
  * in the MapView (the view's tag is its Marker) and a tap on it goes to the OnMarkerClickListener.
- * The info window is an ImageView too (tag: the InfoWindow). Map status and my-location calls are
- * only stored.
+ * The info window is an ImageView too (tag: the InfoWindow). Map status and my-location data are
+ * only stored; the my-location display settings are ignored.
  */
 public class BaiduMap {
 
@@ -22,7 +22,6 @@ public class BaiduMap {
     private MapStatus mMapStatus;
     private boolean mMyLocationEnabled;
     private MyLocationData mMyLocationData;
-    private MyLocationConfiguration mMyLocationConfiguration;
 
     BaiduMap(MapView mapView) {
         mMapView = mapView;
@@ -122,7 +121,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        mMyLocationConfiguration = configuration;
     }
 
     /**

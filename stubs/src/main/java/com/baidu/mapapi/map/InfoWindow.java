@@ -3,21 +3,17 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's info window: an image shown above a point, with a click
- * listener.
+ * Stand-in for the Baidu map SDK's info window: an image with a click listener. The stand-in map
+ * has no projection, so the point and offset are ignored.
  */
 public class InfoWindow {
 
     final BitmapDescriptor mBitmap;
-    final LatLng mPosition;
-    final int mYOffset;
     final OnInfoWindowClickListener mListener;
 
     public InfoWindow(BitmapDescriptor bitmap, LatLng position, int yOffset,
                       OnInfoWindowClickListener listener) {
         mBitmap = bitmap;
-        mPosition = position;
-        mYOffset = yOffset;
         mListener = listener;
     }
 

@@ -13,11 +13,6 @@ public class MapView extends FrameLayout {
 
     private final BaiduMap mMap = new BaiduMap(this);
 
-    public MapView(Context context) {
-        super(context);
-        setClickable(true);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

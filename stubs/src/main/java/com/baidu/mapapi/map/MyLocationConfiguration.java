@@ -1,20 +1,13 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu map SDK's my-location display settings. The stand-in map only stores
- * them.
+ * Stand-in for the Baidu map SDK's my-location display settings. The stand-in map draws no
+ * location mark, so they are accepted and ignored.
  */
 public class MyLocationConfiguration {
 
-    public final LocationMode locationMode;
-    public final boolean enableDirection;
-    public final BitmapDescriptor customMarker;
-
     public MyLocationConfiguration(LocationMode mode, boolean enableDirection,
                                    BitmapDescriptor customMarker) {
-        this.locationMode = mode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 
     public enum LocationMode {

@@ -2,27 +2,18 @@ package com.baidu.mapapi.map;
 
 /**
  * Stand-in for the Baidu map SDK's my-location fix shown on the map. The stand-in map only
- * stores it.
+ * stores it; of its fields only the latitude is read, so the others are accepted and ignored.
  */
 public class MyLocationData {
 
     public final double latitude;
-    public final double longitude;
-    public final float accuracy;
-    public final float direction;
 
-    MyLocationData(double latitude, double longitude, float accuracy, float direction) {
+    MyLocationData(double latitude) {
         this.latitude = latitude;
-        this.longitude = longitude;
-        this.accuracy = accuracy;
-        this.direction = direction;
     }
 
     public static class Builder {
         private double mLatitude;
-        private double mLongitude;
-        private float mAccuracy;
-        private float mDirection;
 
         public Builder latitude(double latitude) {
             mLatitude = latitude;
@@ -30,22 +21,19 @@ public class MyLocationData {
         }
 
         public Builder longitude(double longitude) {
-            mLongitude = longitude;
             return this;
         }
 
         public Builder accuracy(float accuracy) {
-            mAccuracy = accuracy;
             return this;
         }
 
         public Builder direction(float direction) {
-            mDirection = direction;
             return this;
         }
 
         public MyLocationData build() {
-            return new MyLocationData(mLatitude, mLongitude, mAccuracy, mDirection);
+            return new MyLocationData(mLatitude);
         }
     }
 }

@@ -19,11 +19,6 @@ public class DatePicker extends LinearLayout {
     private DateWheelView dayView;
     private OnChangeListener onChangeListener;
 
-    public DatePicker(Context context) {
-        super(context);
-        init(context);
-    }
-
     public DatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

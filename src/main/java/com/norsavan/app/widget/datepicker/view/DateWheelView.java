@@ -1,10 +1,8 @@
 package com.norsavan.app.widget.datepicker.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.norsavan.app.widget.datepicker.OnWheelChangedListener;
-import com.norsavan.app.widget.datepicker.OnWheelScrollListener;
 import com.norsavan.app.widget.datepicker.StringWheelAdapter;
 import com.norsavan.app.widget.wheel.WheelView;
 
@@ -12,20 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 日期选择用的滚轮：数据来自 StringWheelAdapter，改变和滚动通知日期选择器自己的监听器。
+ * 日期选择用的滚轮：数据来自 StringWheelAdapter，改变时通知日期选择器自己的监听器。
  */
 public class DateWheelView extends WheelView {
 
     private StringWheelAdapter adapter;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
 
     public DateWheelView(Context context) {
         super(context);
-    }
-
-    public DateWheelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setAdapter(StringWheelAdapter adapter) {
@@ -35,10 +28,6 @@ public class DateWheelView extends WheelView {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
     }
 
     @Override
@@ -56,20 +45,6 @@ public class DateWheelView extends WheelView {
         super.notifyChangingListeners(oldValue, newValue);
         for (OnWheelChangedListener listener : changingListeners) {
             listener.onChanged(this, oldValue, newValue);
-        }
-    }
-
-    @Override
-    protected void notifyScrollingStarted() {
-        for (OnWheelScrollListener listener : scrollingListeners) {
-            listener.onScrollingStarted(this);
-        }
-    }
-
-    @Override
-    protected void notifyScrollingFinished() {
-        for (OnWheelScrollListener listener : scrollingListeners) {
-            listener.onScrollingFinished(this);
         }
     }
 }

@@ -20,11 +20,6 @@ public class YearPicker extends LinearLayout {
     private DateWheelView yearView;
     private OnChangeListener onChangeListener;
 
-    public YearPicker(Context context) {
-        super(context);
-        init(context);
-    }
-
     public YearPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
