@@ -246,6 +246,7 @@ public class LoginActivity extends BaseActivity {
                 if (loginPlatform == 1) {// 微信，获取个人资料
                     weixin_getUserInfo(loginId);
                 } else if (loginPlatform == 2) {//QQ
+                    user = UserCache.getUser(mContext);// 绑定手机号后缓存的是绑定的用户
                     getQQUserInfo();
                 }
 

@@ -57,6 +57,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.norsavan.app.R;
 import com.norsavan.app.adapter.MenuAdapter;
 import com.norsavan.app.base.BaseActivity;
+import com.norsavan.app.cache.ChargingPileCache;
 import com.norsavan.app.cache.UserCache;
 import com.norsavan.app.common.APIService;
 import com.norsavan.app.common.AlertDialogHelper;
@@ -870,6 +871,8 @@ public class MainActivity extends BaseActivity {
                         msg.obj = intent;
                         // charging_status 1 resumes charging and 2 opens settlement.
                         if (resultJO.getInt("charging_status") == 1) { // 充电中
+                            // Every frame reads its pile from the cache, which is empty on a phone that did not scan it.
+                            ChargingPileCache.updateProperty(mContext, ChargingPileCache.PILE_ID, chargingInfo.getPileId());
                             msg.what = MSG_WHAT_CONTINUE_CHARGING;
                         } else if (resultJO.getInt("charging_status") == 2) { // 结算中
                             msg.what = MSG_WHAT_CHARGING_SETTLE;

@@ -111,6 +111,9 @@ public class ModifyBaseActivity extends BaseActivity {
             case R.id.back_btn:
                 finish();
                 break;
+            case R.id.clear_btn:
+                mEditText.setText("");
+                break;
             case R.id.btn_right:
                 // The length check runs on the untrimmed text, so input of only spaces passes and
                 // returns an empty "newData".

@@ -82,6 +82,9 @@ public class ModifyNickActivity extends BaseActivity {
             case R.id.back_btn:
                 finish();
                 break;
+            case R.id.clear_btn:
+                mEditText.setText("");
+                break;
             case R.id.btn_right:
                 // As in ModifyBaseActivity, whitespace-only input passes this check and is sent
                 // trimmed to an empty string.

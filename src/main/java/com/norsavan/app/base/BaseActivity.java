@@ -62,6 +62,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         if (!isActive) {
             isActive = true;
             mHandler.removeCallbacks(appBackgroundTimingThread);
+            appBackgroungDuration = 0;
             Log.e(TAG, "onResume>>>app从后台唤醒");
         }
     }
@@ -90,8 +91,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     };
 
     /**
-     * Counts background seconds. It is not reset on resume, so a later trip to the background
-     * continues from the old count.
+     * Counts background seconds. onResume resets it, so each trip to the background counts from
+     * zero.
      */
     int appBackgroungDuration = 0;
     Runnable appBackgroundTimingThread = new Runnable() {

@@ -3,6 +3,8 @@ package com.norsavan.app.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
@@ -67,6 +69,8 @@ public class CarOwnerInfoActivityTest {
     public void anEmptyFieldIsPromptedByPageTypeAndNotReturned() {
         ModifyBaseActivity edit = screens.open(ModifyBaseActivity.class,
                 new Intent().putExtra("pageType", 3));
+        type(edit, R.id.edit_text, "旧型号");
+        tap(edit, R.id.clear_btn);
         tap(edit, R.id.btn_right);
         assertEquals("请输入车辆型号", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
@@ -92,5 +96,9 @@ public class CarOwnerInfoActivityTest {
         }
         create.findViewById(R.id.purchase_of_years).performClick();
         assertEquals(Accounts.pickDate(), text(create, R.id.purchase_of_years));
+
+        RadioGroup sex = create.findViewById(R.id.radio_group);
+        Accounts.tapText(sex, "女");
+        assertFalse(((RadioButton) sex.getChildAt(0)).isChecked());
     }
 }

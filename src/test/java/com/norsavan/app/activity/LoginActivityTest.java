@@ -118,10 +118,20 @@ public class LoginActivityTest {
 
     @Test
     public void bindingAMobileToAnUnboundPlatformAccountCompletesTheLogin() {
-        String mobile = Accounts.newMobile();
-        LoginActivity login = screens.open(LoginActivity.class, null);
+        LoginActivity weChat = screens.open(LoginActivity.class, null);
         WXAPIFactory.setNextAuthCode("WXCODE-NEW-2");
-        weChat(login);
+        weChat(weChat);
+        bindsAndLogsIn(weChat);
+
+        LoginActivity qq = screens.open(LoginActivity.class, null);
+        Tencent.setNextOpenId("0000000000000000000000000000QQ02");
+        tap(qq, R.id.login_qq);
+        bindsAndLogsIn(qq);
+    }
+
+    /** Binds a new mobile on the screen that the login opened; the login ends as that mobile's user. */
+    private void bindsAndLogsIn(LoginActivity login) {
+        String mobile = Accounts.newMobile();
         waitForStart(login);
         PlatformBindMobileActivity bind = screens.openStarted(login, PlatformBindMobileActivity.class);
 

@@ -397,6 +397,7 @@ public class MainActivityTest {
     public void loginReportingARunningChargeResumesIt() throws Exception {
         assertTrue(ChargingFixture.frame("440106000200000003", "00000000000001").endsWith("02"));
         ServiceController<SocketService> service = bindableSocketService();
+        ChargingFixture.Events events = new ChargingFixture.Events();
         try {
             MainActivity activity = launch();
             activity.findViewById(R.id.menu_btn).performClick();
@@ -406,7 +407,14 @@ public class MainActivityTest {
             Intent charging = nextScreen(activity);
             assertEquals(ChargingActivity.class.getName(), charging.getComponent().getClassName());
             assertEquals("440106000200000003", ((ChargingInfo) charging.getSerializableExtra("chargingInfo")).getPileId());
+
+            ActivityController<ChargingActivity> screen = Robolectric.buildActivity(ChargingActivity.class, charging).setup();
+            TestServers.waitFor(() -> events.last("ACTION_CONTINUE_CHARGING_SERVER") != null
+                    && !text(screen.get(), R.id.quantity_of_electricity).startsWith("0.0"));
+            assertEquals(null, events.last("NOT_FOUND"));
+            screen.pause().stop().destroy();
         } finally {
+            events.close();
             assertTrue(ChargingFixture.frame("440106000200000003", "00000000000005").endsWith("06"));
             SocketService.isStopNormal = true;
             service.destroy();

@@ -32,12 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -106,6 +109,7 @@ public class PersonalInfoActivityTest {
         main.findViewById(R.id.user_info).performClick();
         PersonalInfoActivity info = screens.openStarted(main, PersonalInfoActivity.class);
         TestServers.waitFor(() -> UserCache.getProperty(info, UserCache.USER_AVATAR).contains("&"));
+        imageLoadsEnded();
 
         tap(info, R.id.user_head_img);
         Accounts.popup().findViewById(R.id.btn_photograph).performClick();
@@ -143,7 +147,8 @@ public class PersonalInfoActivityTest {
 
         tap(info, R.id.layout_nick);
         ModifyNickActivity nick = screens.openForResult(info, ModifyNickActivity.class, 3);
-        type(nick, R.id.edit_text, "");
+        type(nick, R.id.edit_text, "旧昵称");
+        tap(nick, R.id.clear_btn);
         tap(nick, R.id.btn_right);
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         type(nick, R.id.edit_text, "小明");
@@ -194,6 +199,19 @@ public class PersonalInfoActivityTest {
     }
 
     /** The server keeps the uploaded bytes (those of the saved file, when given) and the cache points at them. */
+    /** Waits until the image loader's threads are idle and what they posted has been shown, as a user's pause would. */
+    private static void imageLoadsEnded() {
+        Object engine = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+        TestServers.waitFor(() -> {
+            for (String name : new String[]{"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
+                ThreadPoolExecutor pool = ReflectionHelpers.getField(engine, name);
+                if (pool != null && pool.getCompletedTaskCount() < pool.getTaskCount()) return false;
+            }
+            return true;
+        });
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void assertUploaded(PersonalInfoActivity info, String mobile, File saved) throws Exception {
         TestServers.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = serverField(mobile, "avatar");

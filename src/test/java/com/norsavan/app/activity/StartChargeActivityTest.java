@@ -93,7 +93,7 @@ public class StartChargeActivityTest {
 
         shadowOf(camera).invokePreviewCallback(qrFrame("NOT-A-PILE", size));
         TestServers.waitFor(() -> "无效的二维码".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(camera).invokePreviewCallback(qrFrame("440106000100000003", size));
+        shadowOf(camera).invokePreviewCallback(qrFrame("https://nsv.example/p?no=440106000100000003", size));
         TestServers.waitFor(capture::isFinishing);
         assertEquals(StartChargeActivity.class.getName(), started(capture));
 

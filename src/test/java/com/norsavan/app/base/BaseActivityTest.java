@@ -22,6 +22,8 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -52,6 +54,14 @@ public class BaseActivityTest {
         assertTrue(socket.isConnected());
         idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(socket.isConnected());
+
+        main.restart().resume();
+        events.intents.clear();
+        main.pause().stop();
+        idleMainLooper(179, TimeUnit.SECONDS);
+        assertNull(events.last("STOP_SERVICE"));
+        idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(events.last("STOP_SERVICE"));
 
         events.close();
         main.destroy();

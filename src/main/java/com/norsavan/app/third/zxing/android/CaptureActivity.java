@@ -172,7 +172,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
                         if (jObject.getInt("status") == 0) {
                             JSONObject result = jObject.getJSONObject("result");
                             ChargingPile pile = new ChargingPile();
-                            pile.id = code;
+                            pile.id = result.optString("id");
                             pile.address = result.optString("address");
                             pile.stationId = result.optString("stationId");
                             pile.stationName = result.optString("stationName");
