@@ -79,8 +79,10 @@ public class ChooseChargingTypeActivityTest {
         TestServers.waitFor(() -> events.last("ACTION_RESERVE_SERVER") != null);
         pile = events.last("ACTION_RESERVE_APP").getStringExtra("pileCode");
         assertEquals("440106000200000001", pile);
-        idleMainLooper(5, TimeUnit.SECONDS);
-        TestServers.waitFor(() -> ChargingFixture.dialogText().startsWith("预约成功|"));
+        TestServers.waitFor(() -> { // the screen's 5 s wait starts when its own subscriber has the reply
+            idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return ChargingFixture.dialogText().startsWith("预约成功|");
+        });
         assertEquals("预约成功|成功预约电桩440106000200000001|确定|", ChargingFixture.dialogText());
         ChargingFixture.tapDialog("确定");
         assertTrue(AppUtil.getReserveStatus(chooser));
