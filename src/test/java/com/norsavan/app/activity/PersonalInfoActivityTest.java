@@ -198,7 +198,6 @@ public class PersonalInfoActivityTest {
         }
     }
 
-    /** The server keeps the uploaded bytes (those of the saved file, when given) and the cache points at them. */
     /** Waits until the image loader's threads are idle and what they posted has been shown, as a user's pause would. */
     private static void imageLoadsEnded() {
         Object engine = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
@@ -212,6 +211,7 @@ public class PersonalInfoActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The server keeps the uploaded bytes (those of the saved file, when given) and the cache points at them. */
     private static void assertUploaded(PersonalInfoActivity info, String mobile, File saved) throws Exception {
         TestServers.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = serverField(mobile, "avatar");
