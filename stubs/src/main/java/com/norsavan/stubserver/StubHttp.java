@@ -3,7 +3,8 @@
  * parameters, UTF-8 JSON replies with int status: 0 success, 401 invalid token, error text under
  * message_old and message), the uploaded avatars at the url uploadFile returns, the files under
  * cdy/client/dist/ (at whatever prefix they are asked for) and the guide page
- * cdy/documents/index.html. All work is done on the shared StubState.
+ * cdy/documents/index.html. All work is done on the shared StubState; a test may set its faults
+ * to answer an endpoint with an HTTP error or cut it off unanswered.
  */
 package com.norsavan.stubserver;
 
@@ -48,9 +49,20 @@ class StubHttp implements HttpHandler {
                 parse(new String(body, StandardCharsets.UTF_8), p);
             }
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
+            Integer fault = null;
+            for (Map.Entry<String, Integer> f : st.faults.entrySet()) {
+                if (path.endsWith(f.getKey())) fault = f.getValue();
+            }
+            if (fault != null && fault == 0) {
+                ex.close();
+                return;
+            }
             Object reply;
             synchronized (st) {
-                if (path.endsWith("/app/phone/avatar")) {
+                if (fault != null) {
+                    reply = null;
+                    code = fault;
+                } else if (path.endsWith("/app/phone/avatar")) {
                     reply = st.avatars.get(p.get("userId"));
                     type = "image/jpeg";
                 } else if (path.contains("cdy/client/dist/")) {
@@ -63,9 +75,9 @@ class StubHttp implements HttpHandler {
                 }
             }
             if (reply == null) {
-                code = 404;
+                code = code == 200 ? 404 : code;
                 type = "application/json;charset=UTF-8";
-                out = "{\"status\":404,\"message_old\":\"not found\",\"message\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
+                out = ("{\"status\":" + code + ",\"message_old\":\"not found\",\"message\":\"not found\"}").getBytes(StandardCharsets.UTF_8);
             } else {
                 out = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
             }

@@ -52,6 +52,8 @@ public class StubState {
     final Map<String, Charge> charges = new HashMap<>();           // pile id -> running charge
     final Map<String, Charge> ended = new HashMap<>();             // user id -> ended charge the app was not told of
     final Map<String, String> lastEnd = new HashMap<>();           // pile id -> last 06/08 frame, for resent 05
+    /** Set by tests: a request whose path ends with a key is answered with that HTTP code, or cut off unanswered (0). */
+    public final Map<String, Integer> faults = new java.util.concurrent.ConcurrentHashMap<>();
     private final Random random = new Random();
     private int nextId = 100;
 
