@@ -34,12 +34,12 @@ public class AccountSecurityActivity extends BaseActivity {
     Button mSinagBtn;
 
     /**
-     * The state lives only in memory. WeChat starts at 0 and QQ and Sina start at 1, and each
-     * click flips the value.
+     * The state lives only in memory. WeChat starts at 0 and QQ and Sina start at 1, as the layout
+     * shows them (0 offers unbind, 1 offers bind), and each click flips the value.
      */
-    private int weixinFlag = 0;//0表示未绑定、1表示已绑定
-    private int qqFlag = 1;//0表示未绑定、1表示已绑定
-    private int sinaFlag = 1;//0表示未绑定、1表示已绑定
+    private int weixinFlag = 0;//0表示已绑定、1表示未绑定
+    private int qqFlag = 1;//0表示已绑定、1表示未绑定
+    private int sinaFlag = 1;//0表示已绑定、1表示未绑定
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

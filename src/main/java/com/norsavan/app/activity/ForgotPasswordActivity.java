@@ -56,6 +56,9 @@ public class ForgotPasswordActivity extends BaseFragmentActivity {
     public void initView() {
         mTitileTv.setText(getString(R.string.resetPassword));
         mProgressBar.setVisibility(View.GONE);
+        // After a recreation the fragment manager has restored the steps it held; reuse them.
+        mGetCodeFrag = (GetCodeFragment) getSupportFragmentManager().findFragmentByTag("getCode");
+        mResetPswFrag = (ResetPasswordFragment) getSupportFragmentManager().findFragmentByTag("resetPsw");
         setFragment(currFragType);
     }
 
@@ -109,7 +112,7 @@ public class ForgotPasswordActivity extends BaseFragmentActivity {
                     ft.show(mGetCodeFrag);
                 } else {
                     mGetCodeFrag = new GetCodeFragment();
-                    ft.add(R.id.fragment_contains, mGetCodeFrag);
+                    ft.add(R.id.fragment_contains, mGetCodeFrag, "getCode");
                 }
                 break;
             case TYPE_RESET_PSW://切换到重置密码界面
@@ -119,7 +122,7 @@ public class ForgotPasswordActivity extends BaseFragmentActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("mobile", mobile);
                 mResetPswFrag.setArguments(bundle);
-                ft.add(R.id.fragment_contains, mResetPswFrag);
+                ft.add(R.id.fragment_contains, mResetPswFrag, "resetPsw");
                 break;
         }
         //设置 模拟器 回退操作设置到 当前fragment

@@ -115,9 +115,8 @@ public class ModifyBaseActivity extends BaseActivity {
                 mEditText.setText("");
                 break;
             case R.id.btn_right:
-                // The length check runs on the untrimmed text, so input of only spaces passes and
-                // returns an empty "newData".
-                if (mEditText.length() == 0) {
+                // Whitespace-only input counts as empty.
+                if (mEditText.getText().toString().trim().length() == 0) {
                     String promptMsg = "";
                     switch (pageType) {
                         case MODIFY_NICK:

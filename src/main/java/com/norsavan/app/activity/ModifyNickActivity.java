@@ -86,9 +86,8 @@ public class ModifyNickActivity extends BaseActivity {
                 mEditText.setText("");
                 break;
             case R.id.btn_right:
-                // As in ModifyBaseActivity, whitespace-only input passes this check and is sent
-                // trimmed to an empty string.
-                if (mEditText.length() == 0) {
+                // Whitespace-only input counts as empty.
+                if (mEditText.getText().toString().trim().length() == 0) {
                     Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
                 } else {
                     //修改用户信息
@@ -133,7 +132,7 @@ public class ModifyNickActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -188,7 +188,7 @@ public class PersonalInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 处理返回的结果
-        if (requestCode == 2 || requestCode == 1) { // 相册/照相机
+        if ((requestCode == 2 || requestCode == 1) && resultCode == RESULT_OK) { // 相册/照相机
             try {
                 if (requestCode == 1) {
                     if (null != data) {
@@ -208,6 +208,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 mUserHeadImg.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 3) { // 设置昵称
             try {

@@ -113,7 +113,7 @@ public class PlatformBindMobileActivity extends BaseActivity {
 
 		// Both get-code and confirm need a number that passes this pattern; back is handled above
 		// and skips it.
-		if (!Validator.validate("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$", mobile)) {
+		if (!Validator.validate("^((13[0-9])|(14[5-9])|(15[^4,\\D])|(16[25-7])|(17[0-8])|(18[0-9])|(19[0-35-9]))\\d{8}$", mobile)) {
 			Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -191,6 +191,7 @@ public class PlatformBindMobileActivity extends BaseActivity {
 		call.enqueue(new retrofit2.Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+				mProgressBar.setVisibility(View.GONE);
 				try {
 
 					if (response != null) {
@@ -206,17 +207,22 @@ public class PlatformBindMobileActivity extends BaseActivity {
 							} else {
 								finish();
 							}
+						} else {
+							Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
+				mProgressBar.setVisibility(View.GONE);
 				Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -343,4 +349,10 @@ public class PlatformBindMobileActivity extends BaseActivity {
 
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
 }

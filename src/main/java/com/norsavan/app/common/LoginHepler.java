@@ -28,12 +28,12 @@ public class LoginHepler {
     }
 
     /**
-     * 登录成功
+     * 登录成功（密码不保存）
      */
     public void loginSuccess(String mobile, String password) {
         spUtils.put("loginStatus", true);
         spUtils.put("mobile", mobile);
-        spUtils.put("password", password);
+        spUtils.put("password", "");
     }
 
     /**

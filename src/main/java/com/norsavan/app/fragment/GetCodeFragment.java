@@ -103,13 +103,14 @@ public class GetCodeFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mTimer.cancel();
 	}
 
 	@Override
 	@OnClick({R.id.btn_get_code, R.id.btn_next})
 	public void onClick(View view) {
 		String mobile = mMobileEdt.getText().toString().trim();
-		String regex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		String regex = "^((13[0-9])|(14[5-9])|(15[^4,\\D])|(16[25-7])|(17[0-8])|(18[0-9])|(19[0-35-9]))\\d{8}$";
 		if (!Validator.validate(regex, mobile)) {
 			Toast.makeText(mContext,"请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		} else {
@@ -192,6 +193,7 @@ public class GetCodeFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
+				EventBus.getDefault().post(new Intent("com.norsavan.app.PROGRESS_BAR_CLOSE"));
 				Log.e(TAG, "REGISTER_ERROR:-----------" + t.toString());
 			}
 		});

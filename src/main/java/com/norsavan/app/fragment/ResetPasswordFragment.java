@@ -110,7 +110,9 @@ public class ResetPasswordFragment extends BaseFragment {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getInt("status") == 0) {
                             Toast.makeText(mContext, "密码重置成功", Toast.LENGTH_SHORT).show();
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

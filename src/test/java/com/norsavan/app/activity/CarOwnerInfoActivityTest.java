@@ -74,6 +74,9 @@ public class CarOwnerInfoActivityTest {
         tap(edit, R.id.btn_right);
         assertEquals("请输入车辆型号", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
+        type(edit, R.id.edit_text, "   ");
+        tap(edit, R.id.btn_right);
+        assertFalse(edit.isFinishing());
     }
 
     @Test

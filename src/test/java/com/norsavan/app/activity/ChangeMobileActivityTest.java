@@ -19,6 +19,7 @@ import static com.norsavan.app.activity.Accounts.text;
 import static com.norsavan.app.activity.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeMobileActivityTest {
@@ -80,6 +81,17 @@ public class ChangeMobileActivityTest {
         assertFalse(change.isFinishing());
         assertEquals(mobile, UserCache.getUser(change).mobile);
         assertEquals(mobile, serverField(mobile, "mobile"));
+    }
+
+    @Test
+    public void aNewMobileFrom17xOr181To184GetsACode() throws Exception {
+        loggedIn();
+        for (String newMobile : new String[]{"17812345050", "18312345050"}) {
+            ChangeMobileActivity change = screens.open(ChangeMobileActivity.class, null);
+            type(change, R.id.edt_mobile, newMobile);
+            tap(change, R.id.btn_get_code);
+            assertNotNull(code(newMobile));
+        }
     }
 
     private static String loggedIn() throws Exception {

@@ -6,11 +6,16 @@ import android.view.View;
 import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
 import com.norsavan.app.cache.UserCache;
+import com.norsavan.app.fragment.GetCodeFragment;
+import com.norsavan.app.utils.MD5;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.norsavan.app.activity.Accounts.code;
@@ -79,6 +84,47 @@ public class ForgotPasswordActivityTest {
         assertFalse(forgot.isFinishing());
         forgot.findViewById(R.id.back_btn).performClick();
         assertTrue(forgot.isFinishing());
+    }
+
+    @Test
+    public void aCutOffCodeCheckHidesTheProgress() {
+        ForgotPasswordActivity forgot = screens.open(ForgotPasswordActivity.class, null);
+        type(forgot, R.id.edt_mobile, Accounts.newMobile());
+        type(forgot, R.id.edt_code, "123456");
+        Accounts.server().faults.put("checkCodes.action", 0);
+        try {
+            tap(forgot, R.id.btn_next);
+            assertTrue(forgot.findViewById(R.id.progressBar).isShown());
+            TestServers.waitFor(() -> !forgot.findViewById(R.id.progressBar).isShown());
+        } finally {
+            Accounts.server().faults.remove("checkCodes.action");
+        }
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneCodeStepAndLeavingBeforeTheResetReplyDoesNotCrash() throws Exception {
+        String mobile = Accounts.newMobile();
+        Accounts.register(mobile, "old123");
+        ActivityController<ForgotPasswordActivity> c = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+        try {
+            c.recreate();
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof GetCodeFragment).count());
+
+            toStepTwo(c.get(), mobile);
+            type(c.get(), R.id.edt_password, "new123");
+            synchronized (Accounts.server()) { // holds the reply back until the user has left
+                tap(c.get(), R.id.btn_reset_password);
+                c.pause().stop().destroy();
+            }
+            TestServers.waitFor(() -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(MD5.getMD5Str("new123"), Accounts.serverField(mobile, "password"));
+        } finally {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
     }
 
     private static void toStepTwo(ForgotPasswordActivity forgot, String mobile) {

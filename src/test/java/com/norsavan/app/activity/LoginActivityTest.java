@@ -8,6 +8,7 @@ import com.norsavan.app.TestServers;
 import com.norsavan.app.cache.UserCache;
 import com.norsavan.app.common.LoginHepler;
 import com.norsavan.app.entity.User;
+import com.norsavan.app.utils.SPUtils;
 import com.norsavan.app.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -57,6 +58,7 @@ public class LoginActivityTest {
         assertEquals("1", user.id);
         assertEquals(Accounts.serverField("13800000000", "token"), user.token);
         assertTrue(LoginHepler.getInstance(login).getLoginStatus());
+        assertEquals("", SPUtils.getInstance(login, "SP_Login").get("password", "")); // the password is not kept
         assertTrue(ShadowLog.getLogsForTag("TAG_PUSH").stream().anyMatch(l -> l.msg.equals("设置成功！")));
 
         LoginActivity again = screens.open(LoginActivity.class, null);
@@ -171,6 +173,26 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
         assertNull(Accounts.server().userByMobile(mobile));
         assertFalse(LoginHepler.getInstance(login).getLoginStatus());
+    }
+
+    @Test
+    public void aFailedBindReplyHidesTheProgressAndSaysSo() {
+        LoginActivity login = screens.open(LoginActivity.class, null);
+        WXAPIFactory.setNextAuthCode("WXCODE-NEW-4");
+        weChat(login);
+        waitForStart(login);
+        PlatformBindMobileActivity bind = screens.openStarted(login, PlatformBindMobileActivity.class);
+        type(bind, R.id.edt_mobile, Accounts.newMobile());
+        type(bind, R.id.edt_code, "123456");
+        Accounts.server().faults.put("bindMobile.action", 500);
+        try {
+            tap(bind, R.id.btn_confirm);
+            TestServers.waitFor(() -> bind.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        } finally {
+            Accounts.server().faults.remove("bindMobile.action");
+        }
+        assertEquals(bind.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
     }
 
     /** Taps the WeChat button and plays WeChat's answer into the app's entry screen. */

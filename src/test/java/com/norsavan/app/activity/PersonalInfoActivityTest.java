@@ -178,6 +178,16 @@ public class PersonalInfoActivityTest {
         assertEquals("今天也要充电", serverField(mobile, "signature"));
     }
 
+    @Test
+    public void aNickOfOnlySpacesIsPromptedAndNotSaved() {
+        ModifyNickActivity nick = screens.open(ModifyNickActivity.class, new Intent().putExtra("nick", "旧昵称"));
+        type(nick, R.id.edit_text, "   ");
+        ShadowToast.reset();
+        tap(nick, R.id.btn_right);
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        assertFalse(nick.isFinishing());
+    }
+
     private static String loggedIn() throws Exception {
         String mobile = Accounts.newMobile();
         Accounts.register(mobile, "abc123");

@@ -12,8 +12,13 @@ import com.norsavan.app.utils.MD5;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimerTask;
 
 import static com.norsavan.app.activity.Accounts.code;
 import static com.norsavan.app.activity.Accounts.serverField;
@@ -21,7 +26,9 @@ import static com.norsavan.app.activity.Accounts.tap;
 import static com.norsavan.app.activity.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +92,35 @@ public class RegisterActivityTest {
         TestServers.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
         assertNull(Accounts.server().userByMobile(mobile));
+    }
+
+    @Test
+    public void mobilesFrom17xAnd181To184GetACode() {
+        for (String mobile : new String[]{"17712345033", "18212345033"}) {
+            RegisterActivity register = screens.open(RegisterActivity.class, null);
+            type(register, R.id.edt_mobile, mobile);
+            tap(register, R.id.btn_get_code);
+            assertNotNull(code(mobile));
+        }
+    }
+
+    @Test
+    public void theCountdownTaskEndsWithTheCountdownAndTheTimerWithTheScreen() {
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity register = c.get();
+        type(register, R.id.edt_mobile, Accounts.newMobile());
+        tap(register, R.id.btn_get_code);
+        for (int i = 0; i <= 60; i++) { // the 60 s of ticks, and the one that ends the countdown
+            register.handler.sendEmptyMessage(0);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(register.getString(R.string.clickToGet), register.mGetCodeBtn.getText().toString());
+        assertFalse("the task still runs", register.mTimerTask.cancel());
+        c.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> register.mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 }
