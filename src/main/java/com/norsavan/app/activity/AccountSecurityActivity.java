@@ -34,12 +34,12 @@ public class AccountSecurityActivity extends BaseActivity {
     Button mSinagBtn;
 
     /**
-     * The state lives only in memory. WeChat starts at 0 and QQ and Sina start at 1, as the layout
-     * shows them (0 offers unbind, 1 offers bind), and each click flips the value.
+     * The state lives only in memory. WeChat starts at 0 and QQ and Sina start at 1, and each
+     * click flips the value.
      */
-    private int weixinFlag = 0;//0表示已绑定、1表示未绑定
-    private int qqFlag = 1;//0表示已绑定、1表示未绑定
-    private int sinaFlag = 1;//0表示已绑定、1表示未绑定
+    private int weixinFlag = 0;//0表示未绑定、1表示已绑定
+    private int qqFlag = 1;//0表示未绑定、1表示已绑定
+    private int sinaFlag = 1;//0表示未绑定、1表示已绑定
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,9 +92,9 @@ public class AccountSecurityActivity extends BaseActivity {
      * 设置绑定按钮样式
      */
     private void setBindButton(Button btn, int flag){
-        // flag is the value after the toggle. Only 0 takes this branch, and any other value is
-        // treated as 1.
-        if(flag == 0){
+        // flag is the value after the toggle. Only 1 (bound) takes this branch, and any other
+        // value is treated as 0.
+        if(flag == 1){
             Toast.makeText(mContext, "绑定", Toast.LENGTH_SHORT).show();
             btn.setBackgroundResource(R.drawable.btn_unbind);
             btn.setText(getString(R.string.unbind));

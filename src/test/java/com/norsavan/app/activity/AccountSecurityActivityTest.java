@@ -72,14 +72,18 @@ public class AccountSecurityActivityTest {
         AccountSecurityActivity security = screens.open(AccountSecurityActivity.class, null);
         Button weixin = security.findViewById(R.id.btn_weixin_binding);
         Button qq = security.findViewById(R.id.btn_qq_binding);
-        weixin.performClick();
+        // WeChat starts unbound and QQ bound: the button offers the other state.
         assertEquals(security.getString(R.string.bind), weixin.getText().toString());
-        assertEquals("解绑", ShadowToast.getTextOfLatestToast());
+        assertEquals(security.getString(R.string.unbind), qq.getText().toString());
         weixin.performClick();
         assertEquals(security.getString(R.string.unbind), weixin.getText().toString());
         assertEquals("绑定", ShadowToast.getTextOfLatestToast());
+        weixin.performClick();
+        assertEquals(security.getString(R.string.bind), weixin.getText().toString());
+        assertEquals("解绑", ShadowToast.getTextOfLatestToast());
         qq.performClick();
-        assertEquals(security.getString(R.string.unbind), qq.getText().toString());
+        assertEquals(security.getString(R.string.bind), qq.getText().toString());
+        assertEquals("解绑", ShadowToast.getTextOfLatestToast());
     }
 
     private static View stepTwo(ModifyPasswordActivity modify) {
