@@ -332,7 +332,7 @@ public class ChargingActivity extends BaseActivity {
                                 } else if (timeout >= 60) {
                                     mHandler.sendEmptyMessage(MSG_WHAT_TIME_OUT);
                                     timeout = 0;
-                                    mTimer.cancel();
+                                    cancel(); // this task only: the handler cancels mTimer on the main thread
                                 }
                             }
                         }, 1000, 1000);

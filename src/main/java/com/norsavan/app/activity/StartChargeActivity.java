@@ -98,6 +98,7 @@ public class StartChargeActivity extends BaseActivity {
 			closeProgressDialog();
 			cancelTimerTask();
 			switch (msg.what) {
+				case 4:  //连接失败
 				case 2:  //等待回复超时
 					AlertDialogHelper.showCommonDialog(mContext, "连接超时，请重试");
 					break;
@@ -278,7 +279,7 @@ public class StartChargeActivity extends BaseActivity {
 				} else if (timeout >= 30) {
 					mHandler.sendEmptyMessage(MSG_WHAT_TIME_OUT);
 					timeout = 0;
-					mTimer.cancel();
+					cancel(); // this task only: the handler cancels mTimer on the main thread
 				}
 			}
 		}, 1000, 1000);
@@ -300,7 +301,7 @@ public class StartChargeActivity extends BaseActivity {
 						sendEvent();
 					} else if (timeout >= 70) {
 						mHandler.sendEmptyMessage(MSG_WHAT_TIME_OUT);
-						cancelTimerTask();
+						cancel();
 					}
 				}
 			}, 1000, 1000);

@@ -135,16 +135,18 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     public abstract void initView();
 
     /**
-     * Every registered activity receives each posted Intent. Nothing happens while the current
-     * activity is ChargingActivity.
+     * Every registered activity receives each posted Intent, and the first to receive it handles
+     * it for all, so one settlement screen opens. Nothing happens while the current activity is
+     * ChargingActivity.
      */
     @Subscribe
     public void onEventMainThreadBase(Intent data) {
         Class<? extends Activity> currClass = AppManager.getInstance().getCurrentActivity().getClass();
-        if (!currClass.equals(ChargingActivity.class)) {
+        if (!currClass.equals(ChargingActivity.class) && data != handledEvent) {
+            handledEvent = data;
             String msg = data.getAction();
-            // Uses the event's fee and electricity values. It passes the flag left by an earlier
-            // BALANCE_NOT_ENOUGH event, or null if there was none. Ignored while on
+            // Uses the event's fee and electricity values. The flag is null here, since a
+            // BALANCE_NOT_ENOUGH event clears it after its own settlement. Ignored while on
             // StartChargeActivity.
             if (msg.equals("STOP_CHARGING_SERVER") && !currClass.equals(StartChargeActivity.class)) {
                 chargingAmount = data.getStringExtra("fee");
@@ -156,9 +158,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                 chargingAmount = (String) spUtils.get("SP_CHARGING_FEE", "0.00");
                 chargingElec = (String) spUtils.get("SP_CHARGING_ELEC", "0.00");
                 startActivity(flag);
+                flag = null;
             }
         }
     }
+
+    /** The last Intent handled above, shared by all activities. */
+    private static Intent handledEvent;
 
     String chargingAmount = null;
     String chargingElec = null;

@@ -11,8 +11,8 @@ import android.util.Log;
 import com.norsavan.app.utils.Arith;
 import com.norsavan.app.utils.SPUtils;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.TreeSet;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -138,7 +138,7 @@ public class SocketService extends Service {
                 /**
                  * 去重处理
                  */
-                Set<String> socketHashSet = new TreeSet<>();
+                Set<String> socketHashSet = new LinkedHashSet<>();
                 for (int i = 0; i < socketData.length; i++) {
                     if (socketData[i] != null && !socketData[i].isEmpty()) {
                         socketHashSet.add(socketData[i].startsWith("AABB0002020D0A") ? socketData[i] : "MM" + socketData[i]);

@@ -28,8 +28,9 @@ public class SocketUtil {
      * 重连socket
      *
      * @param socket
+     * @return the connected socket, which the caller keeps in place of the old one
      */
-    public static void resetSocket(Socket socket, String ip, int port) {
+    public static Socket resetSocket(Socket socket, String ip, int port) {
         // Retries without delay or limit until the probe on the socket succeeds.
         while (isServerClose(socket)) {
             try {
@@ -41,5 +42,6 @@ public class SocketUtil {
                 e.printStackTrace();
             }
         }
+        return socket;
     }
 }

@@ -19,6 +19,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** SocketService's client talking to a server played by the test, which writes each chunk in one go. */
@@ -107,5 +108,14 @@ public class SocketServiceTest {
         receive(frame("000000000000", "07") + HEART_BEAT, "CHECK_PILE_STATUS_SERVER");
         expectSent(HEART_BEAT);
         receive(frame("000000000000", "11") + "\r\n", "ACTION_CANCEL_RESERVE_SERVER");
+    }
+
+    @Test
+    public void aResetHandsTheCallerALiveSocket() throws Exception {
+        Socket dropped = new Socket("127.0.0.1", server.getLocalPort());
+        dropped.close();
+        Socket socket = SocketUtil.resetSocket(dropped, "127.0.0.1", server.getLocalPort());
+        assertFalse(SocketUtil.isServerClose(socket));
+        socket.close();
     }
 }

@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.norsavan.app.utils.Arith;
+
+import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.TreeSet;
 
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IdleStatus;
@@ -50,7 +52,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
         } else if (msg.length() > 45) {
             // 多个数据包粘连在一起时，按"MM"拆分并去重后逐个处理
             String[] packetSplicing = msg.split("MM");
-            Set<String> set = new TreeSet<>();
+            Set<String> set = new LinkedHashSet<>();
             for (int i = 0; i < packetSplicing.length; i++) {
                 if (packetSplicing[i] != null && !packetSplicing[i].isEmpty()) {
                     set.add(packetSplicing[i].startsWith("AABB0002020D0A") ? packetSplicing[i] : "MM" +
@@ -87,8 +89,9 @@ public class MinaClientHandler extends IoHandlerAdapter {
         String code = msg.substring(msg.length() - 2);
         String pileId = msg.substring(2, 20);
         String mobile = msg.substring(20, 31);
-        String fee = msg.substring(31, 37).replaceFirst("^0*", "");
-        String electricity = msg.substring(37, 43).replaceFirst("^0*", "");
+        // Fields are in hundredths: 001234 becomes 12.34.
+        String fee = Arith.div(msg.substring(31, 37), "100", 2);
+        String electricity = Arith.div(msg.substring(37, 43), "100", 2);
         String status = msg.substring(msg.length() - 14, msg.length() - 2);
         Intent intent = new Intent();
         if ("02".equals(code)) {

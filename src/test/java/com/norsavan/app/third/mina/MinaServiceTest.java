@@ -35,6 +35,15 @@ public class MinaServiceTest {
         ChargingFixture.waitFor(5, () -> events.last("CHECK_PILE_STATUS_SERVER") != null);
         assertEquals("999999999999", events.last("CHECK_PILE_STATUS_SERVER").getStringExtra("status"));
 
+        ChargingFixture.setBalance(200);
+        session.write("MM440112000400000001" + ChargingFixture.MOBILE + "00000000000001");
+        ChargingFixture.waitFor(5, () -> events.last("CHARGING_INFO_SERVER") != null);
+        session.write("MM440112000400000001" + ChargingFixture.MOBILE + "00000000000005");
+        ChargingFixture.waitFor(5, () -> events.last("STOP_CHARGING_SERVER") != null);
+        Intent end = events.last("STOP_CHARGING_SERVER");
+        assertTrue(end.getStringExtra("fee"), end.getStringExtra("fee").matches("[1-9]\\d*\\.\\d\\d"));
+        assertTrue(end.getStringExtra("electricity"), end.getStringExtra("electricity").matches("[1-9]\\d*\\.00"));
+
         controller.destroy();
         assertTrue(session.getCloseFuture().awaitUninterruptibly(5000));
         events.close();
