@@ -170,12 +170,15 @@ public class ChargingStationDetailActivity extends BaseFragmentActivity {
                 setFragment(TYPE_PARKING_PLOT);
                 break;
             case R.id.navigation_btn:
+                if (this.station == null) {
+                    return;
+                }
                 Intent naviIntent = new Intent();
                 // Baidu Map is preferred whenever it is installed. Its URI gets the stored
                 // coordinates unchanged; only the Amap branch converts them.
                 if (this.isInstall(mContext, "com.baidu.BaiduMap")) {
                     naviIntent.setData(Uri.parse("baidumap://map/navi?location=" + this.station.latitude
-                            + "," + this.station.longitude + "&query=" + this.station.name));
+                            + "," + this.station.longitude + "&query=" + Uri.encode(this.station.name)));
                     startActivity(naviIntent);
                 } else if (this.isInstall(mContext, "com.autonavi.minimap")) {
                     //坐标转换为高德
@@ -185,7 +188,7 @@ public class ChargingStationDetailActivity extends BaseFragmentActivity {
                     // when the Amap URI is built.
                     double[] location = LocationUtil.bd09ToGcj02(lat, lon);
                     Log.e(TAG, "onClick: >>>>>>>>>>>>>>>" + location[0] + "-------" + location[1]);
-                    String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + this.station.name + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
+                    String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + Uri.encode(this.station.name) + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
                     naviIntent.setAction(Intent.ACTION_VIEW);
                     naviIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     naviIntent.setData(Uri.parse(uriString));
@@ -207,8 +210,9 @@ public class ChargingStationDetailActivity extends BaseFragmentActivity {
                     Toast.makeText(mContext, "充电时请不要预约", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // freeCount is set only by stationDetail, counting piles whose status is "1".
-                if (this.station.freeCount == 0) {
+                // freeCount is set only by stationDetail, counting piles whose status is "1". Until
+                // the detail has loaded there is no station, so no free pile either.
+                if (this.station == null || this.station.freeCount == 0) {
                     Toast.makeText(mContext, "该充电站暂无可用的充电桩", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -399,6 +403,10 @@ public class ChargingStationDetailActivity extends BaseFragmentActivity {
                             intent.putExtras(bundle);
                             EventBus.getDefault().post(intent);
                         }
+                    } else {
+                        mProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
+                        ChargingStationDetailActivity.this.finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -385,18 +385,23 @@ public class ChooseChargingTypeActivity extends BaseActivity {
                             AppUtil.setReserveStatus(mContext, false);
                             mHandler.sendEmptyMessage(MSG_WHAT_RESERVE_FAILED);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(MSG_WHAT_RESERVE_FAILED);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(MSG_WHAT_RESERVE_FAILED);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(MSG_WHAT_RESERVE_FAILED);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                closeProgressDialog();
                 Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
             }
         });
@@ -498,8 +503,12 @@ public class ChooseChargingTypeActivity extends BaseActivity {
                             //账户余额
                             userBanlance = jsonObject.getDouble("balance");
                             mHandler.sendEmptyMessage(MSG_WHAT_CHECK_BALANCE);
+                        } else {
+                            closeProgressDialog();
+                            Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        closeProgressDialog();
                         Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
@@ -510,6 +519,7 @@ public class ChooseChargingTypeActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                closeProgressDialog();
                 Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
             }
         });

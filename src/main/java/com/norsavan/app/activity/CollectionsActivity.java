@@ -216,6 +216,7 @@ public class CollectionsActivity extends BaseActivity {
                             // contents.
                             if(0 == mDataList.size()) {
                                 mNoDataView.setVisibility(View.VISIBLE);
+                                mAdapter.notifyDataSetChanged(mDataList);
                             } else {
                                 mNoDataView.setVisibility(View.GONE);
                                 mAdapter.notifyDataSetChanged(mDataList);

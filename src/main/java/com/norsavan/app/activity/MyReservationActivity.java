@@ -237,8 +237,8 @@ public class MyReservationActivity extends BaseActivity {
 
     /**
      * Loads the reservation. Status 0 stores the end time and sets the reserved flag, while
-     * another status clears the flag and shows the empty view. An HTTP error shows the empty view
-     * without touching the flag.
+     * another status clears the flag and shows the empty view. An HTTP error or a network failure
+     * shows the empty view without touching the flag.
      */
     private void reservationInfo(String userMobile) {
         APIService apiService = Retrofit2Util.getRetrofit().create(APIService.class);
@@ -300,6 +300,7 @@ public class MyReservationActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 mProgressBar.setVisibility(View.GONE);
+                mNoCollectionView.setVisibility(View.VISIBLE);
                 Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
             }
         });

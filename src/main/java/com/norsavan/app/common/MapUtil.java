@@ -18,7 +18,7 @@ public class MapUtil {
         if (AppManager.isInstall(mContext, "com.baidu.BaiduMap")) {
             Intent i1 = new Intent();
             i1.setData(Uri.parse("baidumap://map/navi?location="
-                    + lat + "," + lon + "&query=" + destination));
+                    + lat + "," + lon + "&query=" + Uri.encode(destination)));
             mContext.startActivity(i1);
         } else {
             Toast.makeText(mContext, "您还未安装百度地图客户端", Toast.LENGTH_SHORT).show();
@@ -33,7 +33,7 @@ public class MapUtil {
             // 百度坐标转换为高德坐标
             double[] location = LocationUtil.bd09ToGcj02(lat, lon);
             Log.e("startMapClientToNavi", "onClick: >>>>>>>>>>>>>>>" + location[0] + "-------" + location[1]);
-            String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + destination + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
+            String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + Uri.encode(destination) + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
             Intent i1 = new Intent();
             i1.setAction("android.intent.action.VIEW");
             i1.addCategory("android.intent.category.DEFAULT");
@@ -53,12 +53,12 @@ public class MapUtil {
 //        先使用百度地图，未安装百度地图时使用高德地图
         if (AppManager.isInstall(mContext, "com.baidu.BaiduMap")) {// 百度坐标系
             i1.setData(Uri.parse("baidumap://map/navi?location="
-                    + lat + "," + lon + "&query=" + destination));
+                    + lat + "," + lon + "&query=" + Uri.encode(destination)));
             mContext.startActivity(i1);
         } else if (AppManager.isInstall(mContext, "com.autonavi.minimap")) {  // 高德坐标系
             double[] location = LocationUtil.bd09ToGcj02(lat, lon);
             Log.e("startMapClientToNavi", "onClick: >>>>>>>>>>>>>>>" + location[0] + "-------" + location[1]);
-            String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + destination + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
+            String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + Uri.encode(destination) + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
             i1.setAction("android.intent.action.VIEW");
             i1.addCategory("android.intent.category.DEFAULT");
             i1.setData(Uri.parse(uriString));

@@ -108,6 +108,7 @@ public class PilePlotFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.reset(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // 获取充电桩列表
@@ -124,7 +125,8 @@ public class PilePlotFragment extends BaseFragment {
                         String resultStr = new String(response.body().bytes(), "utf-8");
                         Log.e(TAG, "充电桩列表：" + resultStr);
                         JSONObject jsonObject = new JSONObject(resultStr);
-                        if (jsonObject.getInt("status") == 0) {
+                        // A reply that arrives after the view is gone has nothing left to show.
+                        if (jsonObject.getInt("status") == 0 && getView() != null) {
                             JSONObject joResult = jsonObject.getJSONObject("result");
                             int freeCount = 0;          // 空闲个数
 
@@ -150,6 +152,9 @@ public class PilePlotFragment extends BaseFragment {
                             mZhiliuCountTv.setText(String.format("%s", "直流 : " + joResult.getString("fastCount")));    // 显示直流个数
                             mJiaoliuCountTv.setText(String.format("%s", "交流 : " + joResult.getString("slowCount")));   // 显示交流个数
                         }
+                    } else {
+                        EventBus.getDefault().post("com.norsavan.app.PROGRESS_BAR_CLOSE");    // 关闭旋转进度球
+                        Toast.makeText(mContext, mContext.getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -165,7 +170,7 @@ public class PilePlotFragment extends BaseFragment {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 EventBus.getDefault().post("com.norsavan.app.PROGRESS_BAR_CLOSE");        // 关闭旋转进度球
 
-                Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mContext.getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.norsavan.app.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,22 +10,29 @@ import android.widget.TextView;
 import com.norsavan.app.ChargingFixture;
 import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
+import com.norsavan.app.fragment.PilePlotFragment;
 import com.norsavan.app.utils.Retrofit2Util;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+import java.util.Map;
 
 import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,10 +43,12 @@ public class ChargingStationDetailActivityTest {
     }
 
     private ActivityController<ChargingStationDetailActivity> controller;
+    private final Map<String, Integer> faults = TestServers.start().state().faults;
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        faults.clear();
+        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
     }
 
     private ChargingStationDetailActivity open(String stationId) {
@@ -105,6 +116,58 @@ public class ChargingStationDetailActivityTest {
             assertEquals(activity.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
         } finally {
             ReflectionHelpers.setStaticField(Retrofit2Util.class, "retrofit", real);
+        }
+        controller.pause().stop().destroy();
+        faults.put("stationDetail.action", 500);
+        ChargingStationDetailActivity activity = open("2");
+        TestServers.waitFor(activity::isFinishing);
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(activity.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reserveAndNavigationDoNothingWithoutAStation() throws Exception {
+        ChargingFixture.login();
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+        ChargingStationDetailActivity activity = open("99"); // no such station: status 1
+        TestServers.waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        activity.findViewById(R.id.navigation_btn).performClick();
+        activity.findViewById(R.id.reserve_btn).performClick();
+        assertEquals("该充电站暂无可用的充电桩", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The pile tab of station 2, its request sent and its reply not yet handled. */
+    private Fragment pileTab(ChargingStationDetailActivity activity) {
+        TestServers.waitFor(() -> text(activity.getWindow().getDecorView(), R.id.name).length() > 0);
+        activity.findViewById(R.id.parking_plot_btn).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PilePlotFragment) return f;
+        }
+        throw new AssertionError("no pile tab");
+    }
+
+    @Test
+    public void aPileListErrorClosesTheSpinner() {
+        faults.put("equipmentList.action", 500);
+        ChargingStationDetailActivity activity = open("2");
+        pileTab(activity);
+        TestServers.waitFor(() -> activity.getString(R.string.error_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeThePilesArriveLetsTheTabGo() {
+        for (Integer fault : new Integer[]{null, 0}) {
+            if (fault != null) faults.put("equipmentList.action", fault);
+            Fragment piles = pileTab(open("2"));
+            controller.pause().stop().destroy();
+            assertFalse(EventBus.getDefault().isRegistered(piles));
+            TestServers.waitFor(() -> fault == null ? !ShadowLog.getLogsForTag("PilePlotFragment").isEmpty()
+                    : RuntimeEnvironment.getApplication().getString(R.string.error_msg).equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 

@@ -1,11 +1,13 @@
 package com.norsavan.app.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.norsavan.app.ChargingFixture;
 import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
+import com.norsavan.app.cache.UserCache;
 import com.norsavan.app.common.AppUtil;
 import com.norsavan.app.common.LoginHepler;
 
@@ -15,11 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +49,7 @@ public class ChooseChargingTypeActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        TestServers.start().state().faults.clear();
         for (ActivityController<?> c : screens) c.pause().stop().destroy();
         ChargingFixture.unbindAll();
         if (pile != null) ChargingFixture.frame(pile, "00000000000011");
@@ -106,6 +112,26 @@ public class ChooseChargingTypeActivityTest {
         ChargingFixture.tapDialog("前往充值");
         assertEquals(WalletActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
         assertTrue(chooser.isFinishing());
+    }
+
+    /** A failed balance or reserve request (HTTP error, cut off, or an unknown user) closes the progress dialog. */
+    @Test
+    public void aFailedBalanceOrReserveRequestClosesTheProgressDialog() throws Exception {
+        Map<String, Integer> faults = TestServers.start().state().faults;
+        String error = RuntimeEnvironment.getApplication().getString(R.string.error_msg);
+        Object[][] cases = {{"getBalance.action", 500, error}, {"getBalance.action", 0, error}, {"reserve.action", 0, error},
+                {"reserve.action", 500, "预约超时，请到预约信息栏查看是否预约成功"}, {"userId", 0, error}};
+        for (Object[] c : cases) {
+            faults.clear();
+            ChooseChargingTypeActivity chooser = chooserFor("2");
+            if (c[0].equals("userId")) UserCache.updateProperty(chooser, UserCache.USER_ID, "99"); // unknown to the server
+            else faults.put((String) c[0], (Integer) c[1]);
+            chooser.findViewById(R.id.confirm_btn).performClick();
+            ChargingFixture.tapDialog("确定");
+            Dialog progress = ShadowDialog.getLatestDialog();
+            TestServers.waitFor(() -> !progress.isShowing());
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.norsavan.app.activity;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,7 +97,7 @@ public class CollectionsActivityTest {
         row.findViewById(R.id.reserve_btn).performClick();
         assertEquals(".activity.ChargingStationDetailActivity 2", started(activity));
         row.findViewById(R.id.navigation_btn).performClick();
-        assertEquals("baidumap://map/navi?location=23.1534,113.40215&query=广州市天河区车陂路88号", started(activity));
+        assertEquals("baidumap://map/navi?location=23.1534,113.40215&query=" + Uri.encode("广州市天河区车陂路88号"), started(activity));
 
         for (int left = 1; left >= 0; left--) {
             list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
@@ -107,13 +108,15 @@ public class CollectionsActivityTest {
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_no_collection).getVisibility());
         int[] at = new int[2];
-        list.getChildAt(0).getLocationInWindow(at);
+        list.getLocationInWindow(at); // where the first row was
         long t = SystemClock.uptimeMillis();
         View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(activity).getNextStartedActivity());
+        list.onTouchModeChanged(true); // the first touch after a key press lays the emptied list out again
+        assertEquals(0, list.getCount());
     }
 
     @Test

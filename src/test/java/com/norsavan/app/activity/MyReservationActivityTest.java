@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -107,6 +108,23 @@ public class MyReservationActivityTest {
         idleMainLooper(2, TimeUnit.SECONDS);
         TestServers.waitFor(() -> shown(activity, R.id.layout_content));
         assertEquals(pile, text(activity, R.id.pile_code));
+    }
+
+    @Test
+    public void aRetryThatFailsShowsTheEmptyViewAgain() throws Exception {
+        MyReservationActivity activity = open(null);
+        TestServers.waitFor(() -> shown(activity, R.id.view_no_collection));
+        Map<String, Integer> faults = TestServers.start().state().faults;
+        faults.put("reservationInfo.action", 0);
+        try {
+            activity.findViewById(R.id.view_no_collection).performClick();
+            idleMainLooper(2, TimeUnit.SECONDS);
+            TestServers.waitFor(() -> shown(activity, R.id.view_no_collection));
+            assertFalse(shown(activity, R.id.progressBar));
+            assertEquals(activity.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+        } finally {
+            faults.remove("reservationInfo.action");
+        }
     }
 
     /** The first cancel goes out before the socket bridge is up; the resend must still name the pile. */
