@@ -62,8 +62,8 @@ public class BalanceDetailListActivity extends BaseActivity {
     private BalanceDetailAdapter mAdapter;
     private List<BalanceDetail> mDatas;
     /**
-     * Page numbers start at 1. Pull-down resets it to 1, and load-more raises it before sending
-     * the request.
+     * Page numbers start at 1. Pull-down resets it to 1, and load-more raises it once the next page
+     * has arrived, so a failed load-more asks for the same page again.
      */
     private int page = 1;//请求下一页数据的页数
     private final int pageSize = 10;
@@ -110,8 +110,7 @@ public class BalanceDetailListActivity extends BaseActivity {
                     /*
                      * 上拉网络请求数据，加载更多数据
                      */
-                    page ++;
-                    balanceDetailList(userId, page, pageSize);
+                    balanceDetailList(userId, page + 1, pageSize);
                 } else {
                     refreshLayout.loadmoreFinish(0);
                 }
@@ -168,17 +167,17 @@ public class BalanceDetailListActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 mProgressBar.setVisibility(View.GONE);//隐藏进度条
-                // Returns without sending a finish message, so a running indicator is not ended
-                // here.
+                // An error reply ends the running indicator at once.
                 if (response == null || response.body() == null) {
+                    mHandler.sendEmptyMessage(page == 1 ? MSG_WHAT_REFRESH_FINISH : MSG_WHAT_LOAD_FINISH);
                     return;
                 }
                 try {
                     String result = new String(response.body().bytes(), "utf-8");
                     Log.e(TAG, "余额明细: "+result);
                     JSONObject jsonObject = new JSONObject(result);
-                    // Only status 0 is handled. Any other status leaves the list and the
-                    // indicators unchanged.
+                    // Only status 0 is handled. Any other status leaves the list unchanged and
+                    // ends the running indicator.
                     int status = jsonObject.getInt("status");
                     if(status == 0){
                         JSONArray jsonArray = jsonObject.getJSONArray("result");
@@ -210,12 +209,13 @@ public class BalanceDetailListActivity extends BaseActivity {
                         }
 
 
-                        // Clearing only on page 1 makes a refresh replace the list, while
-                        // load-more appends to it.
-                        if (page == 1 && mDatas.size() != 0) {
+                        // Clearing only for a non-empty page 1 makes a refresh replace the list,
+                        // while load-more appends to it.
+                        if (page == 1 && pageDataList.size() != 0) {
                             mDatas.clear();
                         }
                         mDatas.addAll(pageDataList);
+                        BalanceDetailListActivity.this.page = page;
 
                         // If the combined list is empty, no finish message is sent.
                         if(mDatas.size() > 0){//当前返回为空时继续显示之前的结果
@@ -230,21 +230,26 @@ public class BalanceDetailListActivity extends BaseActivity {
                         }
 
 
+                    } else {
+                        mHandler.sendEmptyMessage(page == 1 ? MSG_WHAT_REFRESH_FINISH : MSG_WHAT_LOAD_FINISH);
                     }
                 }catch (IOException e) {
-                    // Read and parse errors are only printed, and no finish message is sent.
+                    // Read and parse errors are printed, and end the running indicator.
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(page == 1 ? MSG_WHAT_REFRESH_FINISH : MSG_WHAT_LOAD_FINISH);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(page == 1 ? MSG_WHAT_REFRESH_FINISH : MSG_WHAT_LOAD_FINISH);
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // The progress bar is hidden on failure as well as on response. page keeps any
-                // increment made by load-more.
+                // The progress bar is hidden and the running indicator ended on failure as well as
+                // on response. page is raised only when a page arrives.
                 mProgressBar.setVisibility(View.GONE);//隐藏进度条
+                mHandler.sendEmptyMessage(page == 1 ? MSG_WHAT_REFRESH_FINISH : MSG_WHAT_LOAD_FINISH);
                 Toast.makeText(BalanceDetailListActivity.this.mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
             }
         });

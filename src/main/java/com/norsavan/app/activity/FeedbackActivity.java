@@ -117,7 +117,7 @@ public class FeedbackActivity extends BaseActivity {
                             JSONObject jObject = new JSONObject(body);
                             // Status 0 means success. Any other value shows the server's
                             // "message_old" text. A missing key throws JSONException, which is
-                            // only logged.
+                            // logged and shows the error toast.
                             if (jObject.getInt("status") == 0) {
                                 Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
                                 finish();
@@ -126,8 +126,10 @@ public class FeedbackActivity extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
         initView();
         // Resume path, taken when the user is logged in and the local charging flag is still set.
         // The dialog is closed by the handler when the server reports charging or settling, or by
-        // a failed request.
+        // any other reply and a failed request.
         if (LoginHepler.getInstance(mContext).getLoginStatus() && AppUtil.getChargingStatus(mContext)) { // 上次充电未结束
             updateSannerBtn(true);
             progressDialog = new ProgressDialog(mContext);
@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
             case authBaseRequestCode:
                 // PERMISSION_GRANTED is 0, so any other value is a denial. One denial shows the
-                // toast and skips map setup.
+                // toast and skips location and map listener setup.
                 for (int ret : grantResults) {
                     if (ret != 0) {
                         Toast.makeText(mContext, "缺少权限!", Toast.LENGTH_SHORT).show();
@@ -694,9 +694,9 @@ public class MainActivity extends BaseActivity {
                 }
                 // 全部授权后只初始化一次地图
                 if (grantResults.length > 0) {
-                    // An empty result array, as from a cancelled request, leaves the map
-                    // uninitialized. initBaiduMap checks every permission again before building
-                    // the map.
+                    // An empty result array, as from a cancelled request, leaves location and the
+                    // map's listeners unset. initBaiduMap checks every permission again before
+                    // setting them up.
                     Log.e(TAG, "onRequestPermissionsResult: 权限获取成功");
                     initBaiduMap();
                 }
@@ -876,22 +876,27 @@ public class MainActivity extends BaseActivity {
                             msg.what = MSG_WHAT_CONTINUE_CHARGING;
                         } else if (resultJO.getInt("charging_status") == 2) { // 结算中
                             msg.what = MSG_WHAT_CHARGING_SETTLE;
+                        } else {
+                            closeProgressDialog();
                         }
-                        // Delivered after 3000 ms. Both handler cases close the progress dialog.
+                        // Delivered after 3000 ms. Both handler cases close the progress dialog;
+                        // any other status has closed it above.
                         mHandler.sendMessageDelayed(msg, 3000);
                     } else {
                         // One retry on a non-successful HTTP response. After the retry the counter
-                        // goes back to 0.
+                        // goes back to 0 and the dialog closes.
                         if (reCallTime >= 1) { // 最多重试一次
                             reCallTime = 0; // 重置计数
+                            closeProgressDialog();
                         } else {
                             reCallTime++;
                             checkChargingStatus(mobile);
                         }
                     }
                 } catch (Exception e) {
-                    // Any parse failure, including a missing field, is only logged.
+                    // Any parse failure, including a missing field, is logged and closes the dialog.
                     e.printStackTrace();
+                    closeProgressDialog();
                 }
             }
 
@@ -908,14 +913,15 @@ public class MainActivity extends BaseActivity {
      * 初始化百度地图
      */
     public void initBaiduMap() {
+        mBaiduMap = mBMapView.getMap();
         // On API 23 and above with any base permission missing, permissions are requested and the
-        // map stays unset until onRequestPermissionsResult calls this again.
+        // location and the map's listeners stay unset until onRequestPermissionsResult calls this
+        // again. The map itself is set first, so station markers can be added meanwhile.
         if (Build.VERSION.SDK_INT >= 23 && !hasBasePhoneAuth()) { // 6.0动态权限
             this.requestPermissions(authBaseArr, authBaseRequestCode);
         } else {
             // 隐藏缩放按钮
             mBMapView.showZoomControls(false);
-            mBaiduMap = mBMapView.getMap();
             mLocationClient = new LocationClient(getApplicationContext());
             mLocationClient.setLocOption(BaseMapUtil.getLocationOption());
             mLocationClient.registerLocationListener(new BDLocationListener());

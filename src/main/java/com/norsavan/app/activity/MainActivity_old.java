@@ -250,8 +250,8 @@ public class MainActivity_old extends BaseActivity {
         // which is created here.
         initPopupWindow();
         setBMapViewMargin();
-        // May return early to ask for permissions. mBaiduMap then stays null until
-        // onRequestPermissionsResult calls it again.
+        // May return early to ask for permissions. mBaiduMap is set either way; location and the
+        // map's listeners then wait until onRequestPermissionsResult calls it again.
         initBaiduMap();
         mXfermodeProgress.setProgress(100);
 
@@ -307,7 +307,7 @@ public class MainActivity_old extends BaseActivity {
                     case MSG_WHAT_REFRESH_DATA:// 刷新数据
                         // Removes every overlay, markers and info window alike, before both
                         // requests add markers again. Without this, each refresh would stack
-                        // another set. mBaiduMap is null while map setup waits for permissions.
+                        // another set.
                         if (mBaiduMap != null)
                             mBaiduMap.clear();
                         paintingMap();
@@ -474,8 +474,8 @@ public class MainActivity_old extends BaseActivity {
             }
             Log.e(TAG, "onEventMainThread: STOP_CONNECT_APP || STOP_SERVICE");
         } else if (msg.equals("com.norsavan.app.NEW_DEVICE_LOGIN")) {//异地登录后，检查上一次的充电是否结束
-            // As in onCreate, the handler closes this dialog for statuses 1 and 2, and onFailure
-            // closes it on a failed request.
+            // As in onCreate, the handler closes this dialog for statuses 1 and 2, and
+            // checkChargingStatus closes it on any other reply or a failed request.
             progressDialog = new ProgressDialog(mContext);
             progressDialog.setMessage("正在恢复上一次为结束的充电...");
             progressDialog.show();
@@ -727,6 +727,8 @@ public class MainActivity_old extends BaseActivity {
         super.onDestroy();
         //检测充电结果停止
         UserCache.updateProperty(mContext, "checkCharging", 0);
+        // Ends the progress animation's self-posting chain and any delayed message.
+        mHandler.removeCallbacksAndMessages(null);
         mBMapView.onDestroy();
         // Nulled after destroy so that location callbacks still arriving return early in
         // onReceiveLocation.
@@ -755,7 +757,7 @@ public class MainActivity_old extends BaseActivity {
         if (requestCode == authBaseRequestCode) {
             for (int ret : grantResults) {
                 // Any value other than PERMISSION_GRANTED (0) counts as denied. A single denial
-                // leaves the map unset for this activity instance.
+                // leaves location and the map's listeners unset for this activity instance.
                 if (ret != 0) {
                     Toast.makeText(mContext, "缺少" + "权限!", Toast.LENGTH_SHORT).show();
                     return;
@@ -930,19 +932,22 @@ public class MainActivity_old extends BaseActivity {
                         Message msg = new Message();
                         msg.obj = intent;
                         // Only 1 (continue charging) and 2 (settled) set a code. Any other status
-                        // leaves what at 0, which the handler ignores.
+                        // leaves what at 0, which the handler ignores, and closes the dialog here.
                         if (resultJO.getInt("charging_status") == 1) {
                             msg.what = MSG_WHAT_CONTINUE_CHARGING;
                         } else if (resultJO.getInt("charging_status") == 2) {
                             msg.what = MSG_WHAT_CHARGING_SETTLE;
+                        } else {
+                            closeProgressDialog();
                         }
 
-                        // Delivered 3 s later on the main thread. The progress dialog stays up
-                        // until the handler closes it.
+                        // Delivered 3 s later on the main thread. For 1 and 2 the progress dialog
+                        // stays up until the handler closes it.
                         mHandler.sendMessageDelayed(msg, 3000L);
                     } else {
                         if (reCallTime >= 1) {
                             reCallTime = 0;
+                            closeProgressDialog();
                         } else {
                             reCallTime++;
                             checkChargingStatus(mobile);
@@ -950,10 +955,12 @@ public class MainActivity_old extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    closeProgressDialog();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeProgressDialog();
                 }
             }
 
@@ -985,15 +992,15 @@ public class MainActivity_old extends BaseActivity {
 
     public void initBaiduMap() {
 
-        // From API 23 these permissions are granted at runtime. Until then the map, location
-        // client and listeners are not set up, and mBaiduMap stays null.
+        mBaiduMap = mBMapView.getMap();
+        // From API 23 these permissions are granted at runtime. Until then the location client and
+        // the map's listeners are not set up; the map is, so station markers can be added.
         if (Build.VERSION.SDK_INT >= 23 && !hasBasePhoneAuth()) {
             requestPermissions(authBaseArr, authBaseRequestCode);
             return;
         } else {
             // 设置ZoomControls有效/无效
             mBMapView.showZoomControls(false);
-            mBaiduMap = mBMapView.getMap();
 
             mLocationClient = new LocationClient(getApplicationContext());//声明LocationClient类
             //定位方式设置

@@ -64,8 +64,8 @@ public class MyDynamicActivity extends BaseActivity {
     private MyDynamicAdapter mAdapter;
     private String userMobile; //用户手机号码
     /**
-     * 1-based page of the last request. A refresh resets it to 1, and each load-more increments it
-     * before sending.
+     * 1-based page last loaded. A refresh resets it to 1, and a load-more raises it once the next
+     * page has arrived, so a failed load-more asks for the same page again.
      */
     private int page = 1;
     private final int pageSize = 10;
@@ -73,8 +73,8 @@ public class MyDynamicActivity extends BaseActivity {
     private final int MSG_WHAT_REFRESH_FINISH = 0x01;
     private final int MSG_WHAT_LOAD_FINISH = 0x02;
     /**
-     * Ends the pull-to-refresh or load-more animation. Messages are posted with a 1500 ms delay so
-     * the indicator stays visible briefly.
+     * Ends the pull-to-refresh or load-more animation. A page that arrives posts it with a 1500 ms
+     * delay so the indicator stays visible briefly; a failed request posts it at once.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -124,7 +124,7 @@ public class MyDynamicActivity extends BaseActivity {
                 // More pages are requested only while the list holds at least pageSize rows. A
                 // first page of, say, 7 rows never triggers a second request: the indicator ends at once.
                 if (mDataList.size() >= pageSize) {
-                    chargingLog(++page, pageSize, userMobile);
+                    chargingLog(page + 1, pageSize, userMobile);
                 } else {
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
@@ -161,7 +161,7 @@ public class MyDynamicActivity extends BaseActivity {
                         Log.e(TAG, "我的动态>>>>>>page>>" + page + ">>" + result);
                         JSONObject joResult = new JSONObject(result);
                         // Only status 0 is treated as data. Any other status leaves the list as it
-                        // is.
+                        // is and ends the running indicator at once.
                         if (joResult.getInt("status") == 0) {
                             JSONArray jArr = joResult.getJSONArray("result");
                             List<ChargingLog> pageDataList = new LinkedList<>();
@@ -194,24 +194,32 @@ public class MyDynamicActivity extends BaseActivity {
                                 mDataList.clear();
                             }
                             mDataList.addAll(pageDataList);
+                            MyDynamicActivity.this.page = page;
                             mAdapter.notifyDataSetChanged(mDataList);
                             // Which animation to finish depends on the requested page: page 1 ends
                             // the refresh, and later pages end the load-more.
                             mHandler.sendEmptyMessageDelayed(page == 1 ? MSG_WHAT_REFRESH_FINISH : MSG_WHAT_LOAD_FINISH, 1500);
+                        } else {
+                            mHandler.sendEmptyMessage(page == 1 ? MSG_WHAT_REFRESH_FINISH : MSG_WHAT_LOAD_FINISH);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(page == 1 ? MSG_WHAT_REFRESH_FINISH : MSG_WHAT_LOAD_FINISH);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(page == 1 ? MSG_WHAT_REFRESH_FINISH : MSG_WHAT_LOAD_FINISH);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(page == 1 ? MSG_WHAT_REFRESH_FINISH : MSG_WHAT_LOAD_FINISH);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 mProgressBar.setVisibility(View.GONE);
+                mHandler.sendEmptyMessage(page == 1 ? MSG_WHAT_REFRESH_FINISH : MSG_WHAT_LOAD_FINISH);
                 Toast.makeText(mContext, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
             }
         });

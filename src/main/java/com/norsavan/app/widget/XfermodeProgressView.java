@@ -95,7 +95,8 @@ public class XfermodeProgressView extends View {
 		mResources = getResources();
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.XfermodeProgressView);
 		progress = mTypedArray.getInt(0, 50);
-		progressColor = mTypedArray.getInt(1, R.color.color_main);
+		progressColor = mTypedArray.getInt(1, mResources.getColor(R.color.color_main));
+		mTypedArray.recycle();
 		initBitmap();
 		initPaint();
 		initXfermode();
@@ -130,6 +131,12 @@ public class XfermodeProgressView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
+		// The top is set before drawing, so each draw shows the current progress. Height 200,
+		// progress 30, max 100 gives 200 - 60 = 140.
+		mCurrentTop = (int) (mBitHeight - mBitHeight * (float)this.progress/max);
+		System.out.println("mCurrentTop:::"+mCurrentTop);
+		mDynamicRect.top = mCurrentTop;
+
 		// 保存图层
 		int saveLayer = canvas.saveLayer(0, 0, mBitWidth, mBitHeight, mBitPaint, Canvas.ALL_SAVE_FLAG);
 		canvas.drawBitmap(mBitmap, mSrcRect, mDestRect, mBitPaint);
@@ -139,12 +146,6 @@ public class XfermodeProgressView extends View {
 		mBitPaint.setXfermode(null);
 		// 恢复到之前的图层（如果没有新建保存图层的话，默认为新建的画布的图层）
 		canvas.restoreToCount(saveLayer);
-		
-		// The top is set after drawing, so the change shows on the following draw. Height 200,
-		// progress 30, max 100 gives 200 - 60 = 140.
-		mCurrentTop = (int) (mBitHeight - mBitHeight * (float)this.progress/max);
-		System.out.println("mCurrentTop:::"+mCurrentTop);
-		mDynamicRect.top = mCurrentTop;
 
 	}
 	

@@ -77,6 +77,31 @@ public class BalanceDetailListActivityTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void aFailedPullUpEndsItsIndicatorAndTheNextAsksForTheSamePage() throws Exception {
+        WalletUser.login(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1);
+        ActivityController<BalanceDetailListActivity> controller = Robolectric.buildActivity(BalanceDetailListActivity.class).setup();
+        final ListView list = controller.get().findViewById(R.id.list_view);
+        PullToRefreshLayout refresh = controller.get().findViewById(R.id.refresh_view);
+        TextView footer = (TextView) refresh.getChildAt(1); // the pull-up tip: "加载成功" once its indicator ends
+        TestServers.waitFor(() -> list.getCount() == 10);
+        list.setSelection(9);
+        idleMainLooper();
+
+        for (int fault : new int[]{500, 0}) { // an error reply, then a cut connection
+            TestServers.start().state().faults.put("balanceDetailList.action", fault);
+            try {
+                pull(refresh, -300);
+                TestServers.waitFor(() -> footer.getText().toString().equals("加载成功"));
+            } finally {
+                TestServers.start().state().faults.remove("balanceDetailList.action");
+            }
+        }
+        pull(refresh, -300);
+        TestServers.waitFor(() -> list.getCount() == 12);
+        controller.pause().stop().destroy();
+    }
+
     private static TextView feeOf(ListView list, int position) {
         return list.getAdapter().getView(position, null, list).findViewById(R.id.tv_trade_fee);
     }

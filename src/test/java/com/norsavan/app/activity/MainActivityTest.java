@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -245,6 +246,24 @@ public class MainActivityTest {
         idleMainLooper(2500, TimeUnit.MILLISECONDS);
         TestServers.waitFor(() -> markers(map).equals(ALL_MARKERS) && !spinner.isRunning());
         assertEquals(-1, map.indexOfChild(oldMarker));
+    }
+
+    @Test
+    public void stationsArriveWhileThePermissionsAreAskedForAndADenialStillLeavesTheScreen() {
+        // Robolectric's PackageManager grants every permission the app requests: with none requested, the
+        // screen has to ask for the map's four.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions = new String[0];
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        mapWithMarkers(activity);
+
+        int denied = PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(1, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
+                new int[]{denied, denied, denied, denied});
+        assertEquals("缺少权限!", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        controller = null;
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,9 +13,12 @@ import com.norsavan.app.ChargingFixture;
 import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
 import com.norsavan.app.cache.UserCache;
+import com.norsavan.app.common.APIService;
 import com.norsavan.app.common.LoginHepler;
 import com.norsavan.app.entity.User;
+import com.norsavan.app.utils.Retrofit2Util;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +65,8 @@ public class MessageCenterActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void myDynamicPagesTheChargingLog() throws Exception {
+    /** The seeded user, logged in with at least eleven charges in the log, opens My Dynamic. */
+    private ActivityController<MyDynamicActivity> openMyDynamicAfterElevenCharges() throws Exception {
         for (int i = 0; i < 11; i++) {
             assertTrue(ChargingFixture.frame("440106000200000003", "00000000000001").endsWith("02"));
             assertTrue(ChargingFixture.frame("440106000200000003", "00000000000005").endsWith("06"));
@@ -74,8 +78,12 @@ public class MessageCenterActivityTest {
         LoginHepler.getInstance(app).loginSuccess(user.mobile, "e10adc3949ba59abbe56e057f20f883e");
 
         open().findViewById(R.id.my_dynamic).performClick();
-        ActivityController<MyDynamicActivity> dynamic = Robolectric.buildActivity(MyDynamicActivity.class,
-                shadowOf(controller.get()).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(MyDynamicActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void myDynamicPagesTheChargingLog() throws Exception {
+        ActivityController<MyDynamicActivity> dynamic = openMyDynamicAfterElevenCharges();
         try {
             ListView list = dynamic.get().findViewById(R.id.list_view);
             TestServers.waitFor(() -> list.getAdapter().getCount() == 10);
@@ -97,6 +105,36 @@ public class MessageCenterActivityTest {
             idleMainLooper(100, TimeUnit.MILLISECONDS);
             pull(pullView, 300);
             TestServers.waitFor(() -> list.getAdapter().getCount() == 10);
+        } finally {
+            dynamic.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aFailedPullUpEndsItsIndicatorAndTheNextAsksForTheSamePage() throws Exception {
+        ActivityController<MyDynamicActivity> dynamic = openMyDynamicAfterElevenCharges();
+        try {
+            ListView list = dynamic.get().findViewById(R.id.list_view);
+            View pullView = dynamic.get().findViewById(R.id.refresh_view);
+            TextView footer = (TextView) ((ViewGroup) pullView).getChildAt(1); // the pull-up tip: "加载成功" once its indicator ends
+            TestServers.waitFor(() -> list.getAdapter().getCount() == 10);
+            String secondPage = Retrofit2Util.getRetrofit().create(APIService.class).chargingLog(2, 10, "13800000000").execute().body().string();
+            int twoPages = 10 + new JSONObject(secondPage).getJSONArray("result").length();
+            idleMainLooper(100, TimeUnit.MILLISECONDS);
+            list.setSelection(9);
+            idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+            for (int fault : new int[]{500, 0}) { // an error reply, then a cut connection
+                TestServers.start().state().faults.put("chargingLog.action", fault);
+                try {
+                    pull(pullView, -300);
+                    TestServers.waitFor(() -> footer.getText().toString().equals("加载成功"));
+                } finally {
+                    TestServers.start().state().faults.remove("chargingLog.action");
+                }
+            }
+            pull(pullView, -300);
+            TestServers.waitFor(() -> list.getAdapter().getCount() == twoPages);
         } finally {
             dynamic.pause().stop().destroy();
         }
