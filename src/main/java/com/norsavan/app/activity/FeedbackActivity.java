@@ -85,9 +85,8 @@ public class FeedbackActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_right:
-                // length() counts raw characters, so input of only spaces passes this check and is
-                // sent as an empty string after trim().
-                if (mFeedbackEdt.length() == 0) {
+                // Whitespace-only input counts as empty.
+                if (mFeedbackEdt.getText().toString().trim().length() == 0) {
                     Toast.makeText(mContext, "请先输入你的感受和意见...", Toast.LENGTH_SHORT).show();
                 } else {
                     // Both callbacks hide this again. A response without a body leaves no toast,

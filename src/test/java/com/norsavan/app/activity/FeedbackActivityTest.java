@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
+import com.norsavan.app.cache.UserCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +55,15 @@ public class FeedbackActivityTest {
         assertEquals("请先输入你的感受和意见...", ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.edt_feedback)).setText("   ");
+        ShadowToast.reset();
         activity.findViewById(R.id.btn_right).performClick();
-        TestServers.waitFor(() -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        idleMainLooper();
+        assertEquals("请先输入你的感受和意见...", ShadowToast.getTextOfLatestToast());
+
+        UserCache.updateProperty(activity, UserCache.USER_ID, "no-such-user");
+        ((EditText) activity.findViewById(R.id.edt_feedback)).setText("好用");
+        activity.findViewById(R.id.btn_right).performClick();
+        TestServers.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         controller.pause().stop().destroy();
     }
