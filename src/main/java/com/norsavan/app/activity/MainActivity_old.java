@@ -1145,7 +1145,7 @@ public class MainActivity_old extends BaseActivity {
                 if (AppManager.isInstall(mContext, "com.baidu.BaiduMap")) {
                     Intent intent = new Intent();
                     // The coordinates go into this URI unchanged.
-                    intent.setData(Uri.parse("baidumap://map/navi?location=" + lat + "," + lon + "&query=" + destination));
+                    intent.setData(Uri.parse("baidumap://map/navi?location=" + lat + "," + lon + "&query=" + Uri.encode(destination)));
                     mContext.startActivity(intent);
                     popupWindow.dismiss();
                 } else {
@@ -1165,7 +1165,7 @@ public class MainActivity_old extends BaseActivity {
                     // the URI.
                     double[] location = LocationUtil.bd09ToGcj02(lat, lon);
                     Log.e("startMapClientToNavi", "onClick: >>>>>>>>>>>>>>>" + location[0] + "-------" + location[1]);
-                    String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + destination + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
+                    String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + Uri.encode(destination) + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.addCategory("android.intent.category.DEFAULT");
