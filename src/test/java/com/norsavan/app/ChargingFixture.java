@@ -62,9 +62,14 @@ public final class ChargingFixture {
 
     /** Sends one frame to the charging server on a connection of its own and returns the 45-character reply. */
     public static String frame(String pile, String payload) throws Exception {
+        return frame(pile, MOBILE, payload);
+    }
+
+    /** The same, for another user's mobile. */
+    public static String frame(String pile, String mobile, String payload) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", TestServers.start().socketPort())) {
             socket.setSoTimeout(5000);
-            socket.getOutputStream().write(("MM" + pile + MOBILE + payload).getBytes("US-ASCII"));
+            socket.getOutputStream().write(("MM" + pile + mobile + payload).getBytes("US-ASCII"));
             byte[] reply = new byte[45];
             InputStream in = socket.getInputStream();
             for (int n = 0, r; n < reply.length; n += r) {

@@ -140,6 +140,27 @@ public class MessageCenterActivityTest {
         }
     }
 
+    @Test
+    public void pullingUpAShortLogEndsItsIndicator() throws Exception {
+        WalletUser.login(10);
+        String mobile = UserCache.getUser(app).mobile;
+        assertTrue(ChargingFixture.frame("440106000200000003", mobile, "00000000000001").endsWith("02"));
+        assertTrue(ChargingFixture.frame("440106000200000003", mobile, "00000000000005").endsWith("06"));
+        open().findViewById(R.id.my_dynamic).performClick();
+        ActivityController<MyDynamicActivity> dynamic = Robolectric.buildActivity(MyDynamicActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup();
+        try {
+            ListView list = dynamic.get().findViewById(R.id.list_view);
+            View pullView = dynamic.get().findViewById(R.id.refresh_view);
+            TextView footer = (TextView) ((ViewGroup) pullView).getChildAt(1);
+            TestServers.waitFor(() -> list.getAdapter().getCount() == 1);
+            idleMainLooper(100, TimeUnit.MILLISECONDS);
+            pull(pullView, -300);
+            TestServers.waitFor(() -> footer.getText().toString().equals("加载成功"));
+        } finally {
+            dynamic.pause().stop().destroy();
+        }
+    }
+
     /** A finger drags dy pixels over the view (negative: up) and lets go. */
     private static void pull(View view, int dy) {
         long t = SystemClock.uptimeMillis();
