@@ -96,7 +96,7 @@ public class ChangeMobileActivity extends BaseActivity {
 			finish();
 		} else {
 			String newMobile = mMobileEdt.getText().toString().trim();
-			if (!Validator.validate("^((13[0-9])|(14[5-9])|(15[^4,\\D])|(16[25-7])|(17[0-8])|(18[0-9])|(19[0-35-9]))\\d{8}$", newMobile)) {
+			if (!Validator.validate(Validator.MOBILE, newMobile)) {
 				Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			} else {
 				switch (v.getId()) {

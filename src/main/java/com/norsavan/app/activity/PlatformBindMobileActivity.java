@@ -113,7 +113,7 @@ public class PlatformBindMobileActivity extends BaseActivity {
 
 		// Both get-code and confirm need a number that passes this pattern; back is handled above
 		// and skips it.
-		if (!Validator.validate("^((13[0-9])|(14[5-9])|(15[^4,\\D])|(16[25-7])|(17[0-8])|(18[0-9])|(19[0-35-9]))\\d{8}$", mobile)) {
+		if (!Validator.validate(Validator.MOBILE, mobile)) {
 			Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity {
                     Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else if (mPasswordEdt.length() == 0) {
                     Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
-                } else if (!Validator.validate("^((13[0-9])|(14[5-9])|(15[^4,\\D])|(16[25-7])|(17[0-8])|(18[0-9])|(19[0-35-9]))\\d{8}$", mMobileEdt.getText().toString().trim())) {
+                } else if (!Validator.validate(Validator.MOBILE, mMobileEdt.getText().toString().trim())) {
                     Toast.makeText(this, "请正确的手机号", Toast.LENGTH_SHORT).show();
                 } else if (mPasswordEdt.length() < 6) {
                     Toast.makeText(this, "密码不能小于6位", Toast.LENGTH_SHORT).show();
@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity {
         String mobile = mMobileEdt.getText().toString().trim();
         if (mobile.length() == 0) {
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
-        } else if (!Validator.validate("^((13[0-9])|(14[5-9])|(15[^4,\\D])|(16[25-7])|(17[0-8])|(18[0-9])|(19[0-35-9]))\\d{8}$", mobile)) {
+        } else if (!Validator.validate(Validator.MOBILE, mobile)) {
             Toast.makeText(this, "请正确的手机号", Toast.LENGTH_SHORT).show();
         } else {
             if (mTimer != null && mTimerTask != null)

@@ -110,7 +110,7 @@ public class GetCodeFragment extends BaseFragment {
 	@OnClick({R.id.btn_get_code, R.id.btn_next})
 	public void onClick(View view) {
 		String mobile = mMobileEdt.getText().toString().trim();
-		String regex = "^((13[0-9])|(14[5-9])|(15[^4,\\D])|(16[25-7])|(17[0-8])|(18[0-9])|(19[0-35-9]))\\d{8}$";
+		String regex = Validator.MOBILE;
 		if (!Validator.validate(regex, mobile)) {
 			Toast.makeText(mContext,"请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		} else {
