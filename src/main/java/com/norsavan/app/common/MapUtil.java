@@ -16,10 +16,10 @@ public class MapUtil {
      */
     public static void startBDMapToNavi(Context mContext, double lat, double lon, String destination) {
         if (AppManager.isInstall(mContext, "com.baidu.BaiduMap")) {
-            Intent i1 = new Intent();
-            i1.setData(Uri.parse("baidumap://map/navi?location="
+            Intent intent = new Intent();
+            intent.setData(Uri.parse("baidumap://map/navi?location="
                     + lat + "," + lon + "&query=" + Uri.encode(destination)));
-            mContext.startActivity(i1);
+            mContext.startActivity(intent);
         } else {
             Toast.makeText(mContext, "您还未安装百度地图客户端", Toast.LENGTH_SHORT).show();
         }
@@ -34,12 +34,12 @@ public class MapUtil {
             double[] location = LocationUtil.bd09ToGcj02(lat, lon);
             Log.e("startMapClientToNavi", "onClick: >>>>>>>>>>>>>>>" + location[0] + "-------" + location[1]);
             String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + Uri.encode(destination) + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
-            Intent i1 = new Intent();
-            i1.setAction("android.intent.action.VIEW");
-            i1.addCategory("android.intent.category.DEFAULT");
-            i1.setData(Uri.parse(uriString));
-            i1.setPackage("com.autonavi.minimap");
-            mContext.startActivity(i1);
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setData(Uri.parse(uriString));
+            intent.setPackage("com.autonavi.minimap");
+            mContext.startActivity(intent);
         } else {
             Toast.makeText(mContext, "您还未安装高德地图客户端", Toast.LENGTH_SHORT).show();
         }
@@ -49,21 +49,21 @@ public class MapUtil {
      * 安装且启动地图导航(Native)
      */
     public static void startMapClientToNavi(Context mContext, double lat, double lon, String destination) {
-        Intent i1 = new Intent();
+        Intent intent = new Intent();
 //        先使用百度地图，未安装百度地图时使用高德地图
         if (AppManager.isInstall(mContext, "com.baidu.BaiduMap")) {// 百度坐标系
-            i1.setData(Uri.parse("baidumap://map/navi?location="
+            intent.setData(Uri.parse("baidumap://map/navi?location="
                     + lat + "," + lon + "&query=" + Uri.encode(destination)));
-            mContext.startActivity(i1);
+            mContext.startActivity(intent);
         } else if (AppManager.isInstall(mContext, "com.autonavi.minimap")) {  // 高德坐标系
             double[] location = LocationUtil.bd09ToGcj02(lat, lon);
             Log.e("startMapClientToNavi", "onClick: >>>>>>>>>>>>>>>" + location[0] + "-------" + location[1]);
             String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + Uri.encode(destination) + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
-            i1.setAction("android.intent.action.VIEW");
-            i1.addCategory("android.intent.category.DEFAULT");
-            i1.setData(Uri.parse(uriString));
-            i1.setPackage("com.autonavi.minimap");
-            mContext.startActivity(i1);
+            intent.setAction("android.intent.action.VIEW");
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setData(Uri.parse(uriString));
+            intent.setPackage("com.autonavi.minimap");
+            mContext.startActivity(intent);
         } else {
             Toast.makeText(mContext, "您还未安装百度地图客户端或高德地图客户端", Toast.LENGTH_SHORT).show();
         }
