@@ -35,8 +35,8 @@ public class MapUtil {
             Log.e("startMapClientToNavi", "onClick: >>>>>>>>>>>>>>>" + location[0] + "-------" + location[1]);
             String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + Uri.encode(destination) + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse(uriString));
             intent.setPackage("com.autonavi.minimap");
             mContext.startActivity(intent);
@@ -59,8 +59,8 @@ public class MapUtil {
             double[] location = LocationUtil.bd09ToGcj02(lat, lon);
             Log.e("startMapClientToNavi", "onClick: >>>>>>>>>>>>>>>" + location[0] + "-------" + location[1]);
             String uriString = "androidamap://navi?sourceApplication=appname&&poiname=" + Uri.encode(destination) + "&lat=" + location[0] + "&lon=" + location[1] + "&dev=1&style=2";
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse(uriString));
             intent.setPackage("com.autonavi.minimap");
             mContext.startActivity(intent);
