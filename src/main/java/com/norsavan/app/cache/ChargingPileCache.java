@@ -55,14 +55,12 @@ public class ChargingPileCache {
 
     public static String getProperty(Context context, String propertyName) {
         SharedPreferences sp = context.getSharedPreferences(AppConstants.SP_CHARGING_PILE, Context.MODE_PRIVATE);
-        String userId = sp.getString(propertyName, "");
-        return userId;
+        return sp.getString(propertyName, "");
     }
 
     public static String getPileId(Context context) {
         SharedPreferences sp = context.getSharedPreferences(AppConstants.SP_CHARGING_PILE, Context.MODE_PRIVATE);
-        String userId = sp.getString(PILE_ID, "");
-        return userId;
+        return sp.getString(PILE_ID, "");
     }
 
     public static void cleanCache(Context context) {

@@ -101,8 +101,7 @@ public class UserCache {
 
     public static String getProperty(Context context, String propertyName) {
         SharedPreferences sp = context.getSharedPreferences(AppConstants.SP_USER_INFO, Context.MODE_PRIVATE);
-        String userId = sp.getString(propertyName, "");
-        return userId;
+        return sp.getString(propertyName, "");
     }
 
     public static Object getObjProperty(Context context, String propertyName, Object defaultValue) {
