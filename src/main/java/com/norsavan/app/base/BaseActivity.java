@@ -15,6 +15,7 @@ import android.view.Window;
 import com.norsavan.app.activity.ChargingActivity;
 import com.norsavan.app.activity.SettlementOfChargingActivity;
 import com.norsavan.app.activity.StartChargeActivity;
+import com.norsavan.app.common.AppConstants;
 import com.norsavan.app.common.AppUtil;
 import com.norsavan.app.utils.AppManager;
 import com.norsavan.app.utils.SPUtils;
@@ -49,7 +50,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         EventBus.getDefault().register(this);
         mContext = this;
 
-        spUtils = SPUtils.getInstance(mContext, "SP_Cdy");
+        spUtils = SPUtils.getInstance(mContext, AppConstants.SP_CDY);
     }
 
     @Override
@@ -155,8 +156,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             } else if (msg.equals("BALANCE_NOT_ENOUGH")) {
                 flag = "BALANCE_NOT_ENOUGH";
                 // Falls back to the last stored amounts, or "0.00" when none were saved.
-                chargingAmount = (String) spUtils.get("SP_CHARGING_FEE", "0.00");
-                chargingElec = (String) spUtils.get("SP_CHARGING_ELEC", "0.00");
+                chargingAmount = (String) spUtils.get(AppConstants.SP_CHARGING_FEE, "0.00");
+                chargingElec = (String) spUtils.get(AppConstants.SP_CHARGING_ELEC, "0.00");
                 startActivity(flag);
                 flag = null;
             }
@@ -179,7 +180,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         // 设置当前为非充电状态
         AppUtil.setChargingStatus(mContext, false);
         // 计算充电时长
-        long startChargingTime = (long) spUtils.get("TIME_START_CHARGING", (long) 0);
+        long startChargingTime = (long) spUtils.get(AppConstants.SP_START_CHARGING_TIME, (long) 0);
         long currTime = System.currentTimeMillis();
         // With no stored start time the default 0 is used, so the duration counts from the epoch.
         long timeForTesting = (currTime - startChargingTime) / 1000;
