@@ -18,7 +18,7 @@ public class LoginHepler {
     private Context mContext;
 
     private LoginHepler(Context context) {
-        spUtils = SPUtils.getInstance(context, "SP_Login");
+        spUtils = SPUtils.getInstance(context, AppConstants.SP_CDY_LOGIN);
         mContext = context;
     }
 
@@ -45,7 +45,7 @@ public class LoginHepler {
         UserCache.clearUserCache(mContext);// 清除个人信息缓存
         AppUtil.setChargingStatus(mContext, false);// 非充电状态
         AppUtil.setReserveStatus(mContext, false);// 非预约状态
-        SPUtils.getInstance(mContext, "SP_Cdy").put("TIME_START_CHARGING", 0L);// 充电开始时间清零
+        SPUtils.getInstance(mContext, AppConstants.SP_CDY).put(AppConstants.SP_START_CHARGING_TIME, 0L);// 充电开始时间清零
     }
 
     /**
