@@ -145,15 +145,15 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         Class<? extends Activity> currClass = AppManager.getInstance().getCurrentActivity().getClass();
         if (!currClass.equals(ChargingActivity.class) && data != handledEvent) {
             handledEvent = data;
-            String msg = data.getAction();
+            String action = data.getAction();
             // Uses the event's fee and electricity values. The flag is null here, since a
             // BALANCE_NOT_ENOUGH event clears it after its own settlement. Ignored while on
             // StartChargeActivity.
-            if (msg.equals("STOP_CHARGING_SERVER") && !currClass.equals(StartChargeActivity.class)) {
+            if (action.equals("STOP_CHARGING_SERVER") && !currClass.equals(StartChargeActivity.class)) {
                 chargingAmount = data.getStringExtra("fee");
                 chargingElec = data.getStringExtra("electricity");
                 startActivity(flag);
-            } else if (msg.equals("BALANCE_NOT_ENOUGH")) {
+            } else if (action.equals("BALANCE_NOT_ENOUGH")) {
                 flag = "BALANCE_NOT_ENOUGH";
                 // Falls back to the last stored amounts, or "0.00" when none were saved.
                 chargingAmount = (String) spUtils.get(AppConstants.SP_CHARGING_FEE, "0.00");
@@ -183,10 +183,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         long startChargingTime = (long) spUtils.get(AppConstants.SP_START_CHARGING_TIME, (long) 0);
         long currTime = System.currentTimeMillis();
         // With no stored start time the default 0 is used, so the duration counts from the epoch.
-        long timeForTesting = (currTime - startChargingTime) / 1000;
+        long elapsedSeconds = (currTime - startChargingTime) / 1000;
 
         Intent intent = new Intent(mContext, SettlementOfChargingActivity.class);
-        intent.putExtra("duration", getDuration(timeForTesting));
+        intent.putExtra("duration", getDuration(elapsedSeconds));
         intent.putExtra("fee", chargingAmount + "¥");
         intent.putExtra("electricity", chargingElec + "KWH");
         intent.putExtra("flag", flag);
