@@ -204,7 +204,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         String hours = h < 10 ? "0" + h : String.valueOf(h);
         String min = m < 10 ? "0" + m : String.valueOf(m);
         String sec = s < 10 ? "0" + s : String.valueOf(s);
-        String time = String.format("%s:%s:%s", hours, min, sec);
-        return time;
+        return String.format("%s:%s:%s", hours, min, sec);
     }
 }
