@@ -180,7 +180,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         // 设置当前为非充电状态
         AppUtil.setChargingStatus(mContext, false);
         // 计算充电时长
-        long startChargingTime = (long) spUtils.get(AppConstants.SP_START_CHARGING_TIME, (long) 0);
+        long startChargingTime = (long) spUtils.get(AppConstants.SP_START_CHARGING_TIME, 0L);
         long currTime = System.currentTimeMillis();
         // With no stored start time the default 0 is used, so the duration counts from the epoch.
         long elapsedSeconds = (currTime - startChargingTime) / 1000;
