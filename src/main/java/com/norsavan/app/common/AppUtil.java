@@ -50,7 +50,7 @@ public class AppUtil {
     /**
      * 根据 index 动态创建一个点 ImageView，并添加到 container 中
      */
-    public static ImageView addDot(LinearLayout container, Context context, int i) {
+    public static ImageView addDot(LinearLayout container, Context context, int index) {
         // 动态创建一个点并添加到容器中
         ImageView imageView = new ImageView(context);
         StateListDrawable drawable = new StateListDrawable();
@@ -63,7 +63,7 @@ public class AppUtil {
                 .getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        if (i != 0) {
+        if (index != 0) {
             layoutParams.leftMargin = DensityUtils.dp2px(context, 14);
 
         }
