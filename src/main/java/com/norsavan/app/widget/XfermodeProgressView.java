@@ -94,8 +94,8 @@ public class XfermodeProgressView extends View {
 		super(context, attrs, defStyle);
 		mResources = getResources();
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.XfermodeProgressView);
-		progress = mTypedArray.getInt(0, 50);
-		progressColor = mTypedArray.getInt(1, mResources.getColor(R.color.color_main));
+		progress = mTypedArray.getInt(R.styleable.XfermodeProgressView_progress, 50);
+		progressColor = mTypedArray.getInt(R.styleable.XfermodeProgressView_progressColor, mResources.getColor(R.color.color_main));
 		mTypedArray.recycle();
 		initBitmap();
 		initPaint();
