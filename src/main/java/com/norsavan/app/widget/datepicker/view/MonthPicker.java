@@ -16,7 +16,7 @@ public class MonthPicker extends LinearLayout {
 	private ArrayList<DateObject> dateList;
 	private DateObject dateObject;
 	private final int MARGIN_RIGHT = 20;
-	private DateWheelView newDateView;
+	private DateWheelView monthView;
 	
 	public MonthPicker(Context context) {
 		super(context);
@@ -44,33 +44,33 @@ public class MonthPicker extends LinearLayout {
 			dateObject = new DateObject(year, month+i);
 			dateList.add(dateObject);
 		}
-		newDateView = new DateWheelView(context);
+		monthView = new DateWheelView(context);
 
 		LayoutParams newDays_param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		newDateView.setLayoutParams(newDays_param);
-		newDateView.setAdapter(new StringWheelAdapter(dateList, 7));
-		newDateView.setVisibleItems(7);
-		newDateView.setCyclic(true);
-		newDateView.addChangingListener(onDaysChangedListener);
-		addView(newDateView);
+		monthView.setLayoutParams(newDays_param);
+		monthView.setAdapter(new StringWheelAdapter(dateList, 7));
+		monthView.setVisibleItems(7);
+		monthView.setCyclic(true);
+		monthView.addChangingListener(onMonthChangedListener);
+		addView(monthView);
 	}
 	
 	public void setCurrentItem(int index){
-		newDateView.setCurrentItem(index);
+		monthView.setCurrentItem(index);
 	}
 	
 	/**
 	 * The index argument is ignored; this returns the hour of the selected entry.
 	 */
 	public int getCurrentItem(int index){
-		int item = newDateView.getCurrentItem();
+		int item = monthView.getCurrentItem();
 		return dateList.get(item).getHour();
 		
 	}
 
-	private OnWheelChangedListener onDaysChangedListener = new OnWheelChangedListener() {
+	private OnWheelChangedListener onMonthChangedListener = new OnWheelChangedListener() {
 		@Override
-		public void onChanged(DateWheelView mins, int oldValue, int newValue) {
+		public void onChanged(DateWheelView wheel, int oldValue, int newValue) {
 			// Wheel indexes are zero-based, dates start at 1. change() reads from dateList, not
 			// this calendar.
 			calendar.set(Calendar.DATE, newValue + 1);
@@ -118,10 +118,10 @@ public class MonthPicker extends LinearLayout {
 		// Does nothing when no listener is set.
 		if (onChangeListener != null)
 			onChangeListener
-					.onChange(dateList.get(newDateView.getCurrentItem()).getYear(),
-							  dateList.get(newDateView.getCurrentItem()).getMonth(),
-							  dateList.get(newDateView.getCurrentItem()).getDay(),
-							  dateList.get(newDateView.getCurrentItem()).getWeek());
+					.onChange(dateList.get(monthView.getCurrentItem()).getYear(),
+							  dateList.get(monthView.getCurrentItem()).getMonth(),
+							  dateList.get(monthView.getCurrentItem()).getDay(),
+							  dateList.get(monthView.getCurrentItem()).getWeek());
 	}
 	
 	@Override
