@@ -46,8 +46,7 @@ public class MonthPicker extends LinearLayout {
 		}
 		monthView = new DateWheelView(context);
 
-		LayoutParams newDays_param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		monthView.setLayoutParams(newDays_param);
+		monthView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		monthView.setAdapter(new StringWheelAdapter(dateList, 7));
 		monthView.setVisibleItems(7);
 		monthView.setCyclic(true);
