@@ -18,7 +18,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("checkCodes.action")
-    Call<ResponseBody> checkCodes(@Field("mobile") String phone, @Field("code") String code, @Field("type") String isLogin);
+    Call<ResponseBody> checkCodes(@Field("mobile") String phone, @Field("code") String code, @Field("type") String type);
 
     /**
      * APP获取验证接口
