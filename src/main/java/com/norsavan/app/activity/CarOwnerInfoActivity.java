@@ -81,15 +81,15 @@ public class CarOwnerInfoActivity extends BaseActivity {
         Intent intent = new Intent(mContext, ModifyBaseActivity.class);
         switch (v.getId()) {
             case R.id.layout_name:
-                pageType = 1;
+                pageType = ModifyBaseActivity.MODIFY_CAR_OWNER_NAME;
                 intent.putExtra("intentData", mNameTv.getText().toString().trim());
                 break;
             case R.id.layout_car_brand:
-                pageType = 2;
+                pageType = ModifyBaseActivity.MODIFY_CAR_BRADN;
                 intent.putExtra("intentData", mCarBrandTv.getText().toString().trim());
                 break;
             case R.id.layout_car_type:
-                pageType = 3;
+                pageType = ModifyBaseActivity.MODIFY_CAR_TYPE;
                 intent.putExtra("intentData", mCarTypeTv.getText().toString().trim());
                 break;
             case R.id.layout_purchase_of_date:
@@ -97,7 +97,7 @@ public class CarOwnerInfoActivity extends BaseActivity {
                 showDateSelectView();
                 break;
             case R.id.layout_member_car_number:
-                pageType = 4;
+                pageType = ModifyBaseActivity.MODIFY_MEMBER_NUMBER;
                 intent.putExtra("intentData", mMemberCarNumberTv.getText().toString().trim());
                 break;
             default:
@@ -114,16 +114,16 @@ public class CarOwnerInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 5) {
             switch (pageType) {
-                case 1:
+                case ModifyBaseActivity.MODIFY_CAR_OWNER_NAME:
                     mNameTv.setText(data.getStringExtra("newData"));
                     break;
-                case 2:
+                case ModifyBaseActivity.MODIFY_CAR_BRADN:
                     mCarBrandTv.setText(data.getStringExtra("newData"));
                     break;
-                case 3:
+                case ModifyBaseActivity.MODIFY_CAR_TYPE:
                     mCarTypeTv.setText(data.getStringExtra("newData"));
                     break;
-                case 4:
+                case ModifyBaseActivity.MODIFY_MEMBER_NUMBER:
                     mMemberCarNumberTv.setText(data.getStringExtra("newData"));
                     break;
                 default:
