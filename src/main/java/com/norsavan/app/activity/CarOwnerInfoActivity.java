@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.norsavan.app.R;
 import com.norsavan.app.base.BaseActivity;
+import com.norsavan.app.common.RequestCode;
 import com.norsavan.app.utils.PopupWindowUtil;
 import com.norsavan.app.widget.datepicker.view.DatePicker;
 import com.norsavan.app.widget.datepicker.view.MonthPicker;
@@ -105,7 +106,7 @@ public class CarOwnerInfoActivity extends BaseActivity {
         }
         if (intent != null) {
             intent.putExtra("pageType", pageType);
-            startActivityForResult(intent, 5);
+            startActivityForResult(intent, RequestCode.MODIFY_BASE);
         }
     }
 

@@ -29,6 +29,7 @@ import com.norsavan.app.cache.UserCache;
 import com.norsavan.app.common.APIService;
 import com.norsavan.app.common.AlertDialogHelper;
 import com.norsavan.app.common.AppUtil;
+import com.norsavan.app.common.RequestCode;
 import com.norsavan.app.entity.User;
 import com.norsavan.app.utils.ImageLoaderUtils;
 import com.norsavan.app.utils.PopupWindowUtil;
@@ -164,7 +165,7 @@ public class PersonalInfoActivity extends BaseActivity {
             case R.id.layout_nick: // 更改昵称
                 Intent nickIntent = new Intent(mContext, ModifyNickActivity.class);
                 nickIntent.putExtra("nick", mNick.getText().toString());
-                startActivityForResult(nickIntent, 3);
+                startActivityForResult(nickIntent, RequestCode.MODIFY_NICK);
                 break;
             case R.id.layout_sex: // 更改性别
                 sexSelectDialog();
@@ -175,7 +176,7 @@ public class PersonalInfoActivity extends BaseActivity {
             case R.id.layout_my_signature: // 个性签名
                 Intent intent = new Intent(mContext, SetSignatureActivity.class);
                 intent.putExtra("signature", mMySignature.getText().toString());
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, RequestCode.MODIFY_SIGNATURE);
                 break;
             case R.id.layout_car_owner_info: // 车主信息
                 startActivity(new Intent(mContext, CarOwnerInfoActivity.class));
@@ -188,9 +189,9 @@ public class PersonalInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 处理返回的结果
-        if ((requestCode == 2 || requestCode == 1) && resultCode == RESULT_OK) { // 相册/照相机
+        if ((requestCode == RequestCode.PHOTO_CAMERA || requestCode == RequestCode.PHOTO_PICK) && resultCode == RESULT_OK) { // 相册/照相机
             try {
-                if (requestCode == 1) {
+                if (requestCode == RequestCode.PHOTO_PICK) {
                     if (null != data) {
                         Uri uri = data.getData();
                         String path = SelectImageUtils.getImagePath(mContext, uri);
@@ -210,13 +211,13 @@ public class PersonalInfoActivity extends BaseActivity {
                 e.printStackTrace();
                 Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 3) { // 设置昵称
+        } else if (requestCode == RequestCode.MODIFY_NICK) { // 设置昵称
             try {
                 mNick.setText(data.getStringExtra("newNick"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 4) {
+        } else if (requestCode == RequestCode.MODIFY_SIGNATURE) {
             try {
                 mMySignature.setText(data.getStringExtra("newSign"));
             } catch (Exception e) {
@@ -310,7 +311,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 // 调用相机拍照
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(picPath, picName)));
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, RequestCode.PHOTO_CAMERA);
                 popupWindow.dismiss();
             }
         });
@@ -320,7 +321,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 // 调用相册
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, RequestCode.PHOTO_PICK);
                 overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
                 popupWindow.dismiss();
             }
