@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.norsavan.app.R;
 import com.norsavan.app.base.BaseActivity;
+import com.norsavan.app.common.AppConstants;
 
 /**
  * Shows one fixed page, chosen by the "pageType" extra.
@@ -34,14 +35,14 @@ public class BaseWebViewActivity extends BaseActivity {
     public void initView() {
         // A missing extra defaults to 0, the protocol page bundled in assets. Any value other than
         // 0 or 1 leaves the url empty and the title unchanged.
-        int pageType = getIntent().getIntExtra("pageType", 0);
+        int pageType = getIntent().getIntExtra("pageType", AppConstants.PAGE_TYPE_USE_PROTOCOL);
         String url = "";
         switch (pageType){
-            case 0:
+            case AppConstants.PAGE_TYPE_USE_PROTOCOL:
                 mTitle.setText(R.string.use_protocol);
                 url = "file:///android_asset/html/protocol.html";
                 break;
-            case 1:
+            case AppConstants.PAGE_TYPE_USER_GUIDE:
                 mTitle.setText(R.string.user_guide);
                 // The guide is loaded from a server, so it needs network access, unlike the asset
                 // page.
