@@ -153,11 +153,11 @@ public class CarOwnerInfoActivity extends BaseActivity {
 
     private void initDateSelectView() {
         View popView = View.inflate(mContext, R.layout.layout_select_date, null);
-        mYearPicker = (YearPicker) popView.findViewById(R.id.year_picker);
-        mMonthPicker = (MonthPicker) popView.findViewById(R.id.month_picker);
-        mDatePicker = (DatePicker) popView.findViewById(R.id.date_picker);
-        mConfirmBtn = (TextView) popView.findViewById(R.id.confirm_btn);
-        mCancelBtn = (TextView) popView.findViewById(R.id.cancel_btn);
+        mYearPicker = popView.findViewById(R.id.year_picker);
+        mMonthPicker = popView.findViewById(R.id.month_picker);
+        mDatePicker = popView.findViewById(R.id.date_picker);
+        mConfirmBtn = popView.findViewById(R.id.confirm_btn);
+        mCancelBtn = popView.findViewById(R.id.cancel_btn);
         initDate();
         mYearPicker.setOnChangeListener(year_onChangeListener);
         mMonthPicker.setOnChangeListener(month_onChangeListener);
