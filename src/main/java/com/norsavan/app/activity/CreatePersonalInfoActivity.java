@@ -190,10 +190,10 @@ public class CreatePersonalInfoActivity extends BaseActivity{
 
         View popView = View.inflate(mContext, R.layout.layout_select_date, null);
 
-        mYearPicker = (YearPicker) popView.findViewById(R.id.year_picker);
-        mMonthPicker = (MonthPicker) popView.findViewById(R.id.month_picker);
-        mDatePicker = (DatePicker) popView.findViewById(R.id.date_picker);
-        mConfirmBtn = (TextView) popView.findViewById(R.id.confirm_btn);
+        mYearPicker = popView.findViewById(R.id.year_picker);
+        mMonthPicker = popView.findViewById(R.id.month_picker);
+        mDatePicker = popView.findViewById(R.id.date_picker);
+        mConfirmBtn = popView.findViewById(R.id.confirm_btn);
 
         initDate();
 
