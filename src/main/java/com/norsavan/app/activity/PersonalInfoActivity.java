@@ -254,8 +254,8 @@ public class PersonalInfoActivity extends BaseActivity {
         View view = View.inflate(mContext, R.layout.layout_wheel, null);
 
         popupWindow = PopupWindowUtil.initPopupWindow(this, view, parentLayout, 0.5f);
-        TextView cancelBtn = (TextView) view.findViewById(R.id.cancel_btn);
-        TextView confirmBtn = (TextView) view.findViewById(R.id.confirm_btn);
+        TextView cancelBtn = view.findViewById(R.id.cancel_btn);
+        TextView confirmBtn = view.findViewById(R.id.confirm_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -300,9 +300,9 @@ public class PersonalInfoActivity extends BaseActivity {
             Toast.makeText(mContext, "请插入手机存储卡再使用本功能", Toast.LENGTH_SHORT).show();
         }
 
-        Button photoGraphBtn = (Button) view.findViewById(R.id.btn_photograph);
-        Button photoAlbumsBtn = (Button) view.findViewById(R.id.btn_photo_albums);
-        Button cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
+        Button photoGraphBtn = view.findViewById(R.id.btn_photograph);
+        Button photoAlbumsBtn = view.findViewById(R.id.btn_photo_albums);
+        Button cancelBtn = view.findViewById(R.id.btn_cancel);
 
         // 绑定点击事件
         photoGraphBtn.setOnClickListener(new View.OnClickListener() {
@@ -337,7 +337,7 @@ public class PersonalInfoActivity extends BaseActivity {
     private void initWheel(View view) {
         String[] china = {"00后", "90后", "80后", "70后", "60后", "50后"};
         dataArr = china;
-        mWheelView = (WheelView) view.findViewById(R.id.wheel_view);
+        mWheelView = view.findViewById(R.id.wheel_view);
         mWheelView.addChangingListener(new OnWheelChangeListener());
         ArrayWheelAdapter<String> wheelAdapter = new ArrayWheelAdapter<>(mContext, china);
         wheelAdapter.setTextColor(Color.BLACK);
