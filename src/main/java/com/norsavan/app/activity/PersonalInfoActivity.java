@@ -155,8 +155,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.layout_mobile:
-                Intent i = new Intent(mContext,BindMobileActivity.class);
-                startActivity(i);
+                startActivity(new Intent(mContext, BindMobileActivity.class));
                 break;
             case R.id.user_head_img:
                 // 更新头像
