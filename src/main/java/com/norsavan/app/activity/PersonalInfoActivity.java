@@ -334,11 +334,11 @@ public class PersonalInfoActivity extends BaseActivity {
     }
 
     private void initWheel(View view) {
-        String[] china = {"00后", "90后", "80后", "70后", "60后", "50后"};
-        dataArr = china;
+        String[] ageGroups = {"00后", "90后", "80后", "70后", "60后", "50后"};
+        dataArr = ageGroups;
         mWheelView = view.findViewById(R.id.wheel_view);
         mWheelView.addChangingListener(new OnWheelChangeListener());
-        ArrayWheelAdapter<String> wheelAdapter = new ArrayWheelAdapter<>(mContext, china);
+        ArrayWheelAdapter<String> wheelAdapter = new ArrayWheelAdapter<>(mContext, ageGroups);
         wheelAdapter.setTextColor(Color.BLACK);
         mWheelView.setViewAdapter(wheelAdapter);
         mWheelView.setCurrentItem(0);
