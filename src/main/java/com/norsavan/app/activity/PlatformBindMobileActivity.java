@@ -72,7 +72,7 @@ public class PlatformBindMobileActivity extends BaseActivity {
 
 
 	// 记录倒计时秒数
-	private int i = 0;
+	private int countdown = 0;
 
 	private Context mContext;
 
@@ -122,7 +122,7 @@ public class PlatformBindMobileActivity extends BaseActivity {
 			case R.id.btn_get_code:
 				// The first tick fires at once, so the button shows 60s down to 1s and re-enables
 				// on the 61st tick, about 60 seconds later.
-				i = 60;
+				countdown = 60;
 				mTimerTask = new MyTimerTask();
 				mTimer.schedule(mTimerTask, 0, 1000);
 				getCode(mobile);
@@ -266,12 +266,12 @@ public class PlatformBindMobileActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Shows i, then decrements it; once i is 0 the else branch restores the button and
+			// Shows countdown, then decrements it; once countdown is 0 the else branch restores the button and
 			// cancels only the task, keeping the Timer for the next countdown.
-			if (msg.what == 0 && i > 0) {
+			if (msg.what == 0 && countdown > 0) {
 				mGetCodeBtn.setEnabled(false);
 				mGetCodeBtn.setBackgroundResource(R.drawable.btn_confirm_non_click);
-				mGetCodeBtn.setText(Integer.toString(i--) + "s");
+				mGetCodeBtn.setText(Integer.toString(countdown--) + "s");
 			} else {
 				mGetCodeBtn.setEnabled(true);
 				mGetCodeBtn.setBackgroundResource(R.drawable.selector_confirm_btn);
@@ -325,9 +325,9 @@ public class PlatformBindMobileActivity extends BaseActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// While a countdown runs (i > 0), typing in the number field cannot re-enable get-code
+			// While a countdown runs (countdown > 0), typing in the number field cannot re-enable get-code
 			// early.
-			if (s.length() > 0 && i <= 0) {
+			if (s.length() > 0 && countdown <= 0) {
 				mGetCodeBtn.setBackgroundResource(R.drawable.selector_confirm_btn);
 				mGetCodeBtn.setEnabled(true);
 			} else {
