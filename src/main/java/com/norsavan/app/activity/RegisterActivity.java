@@ -181,10 +181,10 @@ public class RegisterActivity extends BaseActivity {
     //检查验证码
     private void checkCodes(final String mobile, String code, final String password) {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(APIService.BASE_URL).build();
-        Call<ResponseBody> register = retrofit
+        Call<ResponseBody> call = retrofit
                 .create(APIService.class)
                 .checkCodes(mobile, code, "REG");
-        register.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

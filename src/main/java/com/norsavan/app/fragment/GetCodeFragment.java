@@ -164,8 +164,8 @@ public class GetCodeFragment extends BaseFragment {
 				.baseUrl(APIService.BASE_URL)
 				.build();
 		APIService apiService = retrofit.create(APIService.class);
-		Call<ResponseBody> register = apiService.checkCodes(mobile, code, null);
-		register.enqueue(new Callback<ResponseBody>() {
+		Call<ResponseBody> call = apiService.checkCodes(mobile, code, null);
+		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				EventBus.getDefault().post(new Intent("com.norsavan.app.PROGRESS_BAR_CLOSE"));
