@@ -110,8 +110,7 @@ public class GetCodeFragment extends BaseFragment {
 	@OnClick({R.id.btn_get_code, R.id.btn_next})
 	public void onClick(View view) {
 		String mobile = mMobileEdt.getText().toString().trim();
-		String regex = Validator.MOBILE;
-		if (!Validator.validate(regex, mobile)) {
+		if (!Validator.validate(Validator.MOBILE, mobile)) {
 			Toast.makeText(mContext,"请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		} else {
 			switch (view.getId()) {
