@@ -15,15 +15,15 @@ public class LoginActivity$$ViewInjector
 {
     public static void inject(ButterKnife.Finder finder, final LoginActivity target, Object source)
     {
-        View localView = finder.findRequiredView(source, R.id.title, "field 'mTitle'");
-        target.mTitle = ((TextView)localView);
-        localView = finder.findRequiredView(source, R.id.edt_username, "field 'mUsernameEdt'");
-        target.mUsernameEdt = ((EditText)localView);
-        localView = finder.findRequiredView(source, R.id.edt_password, "field 'mPasswordEdt'");
-        target.mPasswordEdt = ((EditText)localView);
-        localView = finder.findRequiredView(source, R.id.btn_login, "field 'mLoginBtn' and method 'onClick'");
-        target.mLoginBtn = ((Button)localView);
-        localView.setOnClickListener(new View.OnClickListener()
+        View view = finder.findRequiredView(source, R.id.title, "field 'mTitle'");
+        target.mTitle = ((TextView)view);
+        view = finder.findRequiredView(source, R.id.edt_username, "field 'mUsernameEdt'");
+        target.mUsernameEdt = ((EditText)view);
+        view = finder.findRequiredView(source, R.id.edt_password, "field 'mPasswordEdt'");
+        target.mPasswordEdt = ((EditText)view);
+        view = finder.findRequiredView(source, R.id.btn_login, "field 'mLoginBtn' and method 'onClick'");
+        target.mLoginBtn = ((Button)view);
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -31,10 +31,10 @@ public class LoginActivity$$ViewInjector
                 target.onClick(view);
             }
         });
-        localView = finder.findRequiredView(source, R.id.progressBar, "field 'mProgressBar'");
-        target.mProgressBar = ((ProgressBar)localView);
-        localView = finder.findRequiredView(source, R.id.back_btn, "method 'onClick'");
-        localView.setOnClickListener(new View.OnClickListener()
+        view = finder.findRequiredView(source, R.id.progressBar, "field 'mProgressBar'");
+        target.mProgressBar = ((ProgressBar)view);
+        view = finder.findRequiredView(source, R.id.back_btn, "method 'onClick'");
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -42,8 +42,8 @@ public class LoginActivity$$ViewInjector
                 target.onClick(view);
             }
         });
-        localView = finder.findRequiredView(source, R.id.btn_clear_mobile, "method 'onClick'");
-        localView.setOnClickListener(new View.OnClickListener()
+        view = finder.findRequiredView(source, R.id.btn_clear_mobile, "method 'onClick'");
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -51,8 +51,8 @@ public class LoginActivity$$ViewInjector
                 target.onClick(view);
             }
         });
-        localView = finder.findRequiredView(source, R.id.btn_clear_psw, "method 'onClick'");
-        localView.setOnClickListener(new View.OnClickListener()
+        view = finder.findRequiredView(source, R.id.btn_clear_psw, "method 'onClick'");
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -60,8 +60,8 @@ public class LoginActivity$$ViewInjector
                 target.onClick(view);
             }
         });
-        localView = finder.findRequiredView(source, R.id.register, "method 'onClick'");
-        localView.setOnClickListener(new View.OnClickListener()
+        view = finder.findRequiredView(source, R.id.register, "method 'onClick'");
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -69,8 +69,8 @@ public class LoginActivity$$ViewInjector
                 target.onClick(view);
             }
         });
-        localView = finder.findRequiredView(source, R.id.forgot_password, "method 'onClick'");
-        localView.setOnClickListener(new View.OnClickListener()
+        view = finder.findRequiredView(source, R.id.forgot_password, "method 'onClick'");
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -78,8 +78,8 @@ public class LoginActivity$$ViewInjector
                 target.onClick(view);
             }
         });
-        localView = finder.findRequiredView(source, R.id.login_weixin, "method 'onClick'");
-        localView.setOnClickListener(new View.OnClickListener()
+        view = finder.findRequiredView(source, R.id.login_weixin, "method 'onClick'");
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -87,8 +87,8 @@ public class LoginActivity$$ViewInjector
                 target.onClick(view);
             }
         });
-        localView = finder.findRequiredView(source, R.id.login_qq, "method 'onClick'");
-        localView.setOnClickListener(new View.OnClickListener()
+        view = finder.findRequiredView(source, R.id.login_qq, "method 'onClick'");
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
