@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.norsavan.app.R;
 import com.norsavan.app.base.BaseActivity;
+import com.norsavan.app.common.RequestCode;
 import com.norsavan.app.utils.PopupWindowUtil;
 import com.norsavan.app.widget.datepicker.view.DatePicker;
 import com.norsavan.app.widget.datepicker.view.MonthPicker;
@@ -81,15 +82,15 @@ public class CarOwnerInfoActivity extends BaseActivity {
         Intent intent = new Intent(mContext, ModifyBaseActivity.class);
         switch (v.getId()) {
             case R.id.layout_name:
-                pageType = 1;
+                pageType = ModifyBaseActivity.MODIFY_CAR_OWNER_NAME;
                 intent.putExtra("intentData", mNameTv.getText().toString().trim());
                 break;
             case R.id.layout_car_brand:
-                pageType = 2;
+                pageType = ModifyBaseActivity.MODIFY_CAR_BRADN;
                 intent.putExtra("intentData", mCarBrandTv.getText().toString().trim());
                 break;
             case R.id.layout_car_type:
-                pageType = 3;
+                pageType = ModifyBaseActivity.MODIFY_CAR_TYPE;
                 intent.putExtra("intentData", mCarTypeTv.getText().toString().trim());
                 break;
             case R.id.layout_purchase_of_date:
@@ -97,7 +98,7 @@ public class CarOwnerInfoActivity extends BaseActivity {
                 showDateSelectView();
                 break;
             case R.id.layout_member_car_number:
-                pageType = 4;
+                pageType = ModifyBaseActivity.MODIFY_MEMBER_NUMBER;
                 intent.putExtra("intentData", mMemberCarNumberTv.getText().toString().trim());
                 break;
             default:
@@ -105,7 +106,7 @@ public class CarOwnerInfoActivity extends BaseActivity {
         }
         if (intent != null) {
             intent.putExtra("pageType", pageType);
-            startActivityForResult(intent, 5);
+            startActivityForResult(intent, RequestCode.MODIFY_BASE);
         }
     }
 
@@ -114,16 +115,16 @@ public class CarOwnerInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 5) {
             switch (pageType) {
-                case 1:
+                case ModifyBaseActivity.MODIFY_CAR_OWNER_NAME:
                     mNameTv.setText(data.getStringExtra("newData"));
                     break;
-                case 2:
+                case ModifyBaseActivity.MODIFY_CAR_BRADN:
                     mCarBrandTv.setText(data.getStringExtra("newData"));
                     break;
-                case 3:
+                case ModifyBaseActivity.MODIFY_CAR_TYPE:
                     mCarTypeTv.setText(data.getStringExtra("newData"));
                     break;
-                case 4:
+                case ModifyBaseActivity.MODIFY_MEMBER_NUMBER:
                     mMemberCarNumberTv.setText(data.getStringExtra("newData"));
                     break;
                 default:
@@ -152,11 +153,11 @@ public class CarOwnerInfoActivity extends BaseActivity {
 
     private void initDateSelectView() {
         View popView = View.inflate(mContext, R.layout.layout_select_date, null);
-        mYearPicker = (YearPicker) popView.findViewById(R.id.year_picker);
-        mMonthPicker = (MonthPicker) popView.findViewById(R.id.month_picker);
-        mDatePicker = (DatePicker) popView.findViewById(R.id.date_picker);
-        mConfirmBtn = (TextView) popView.findViewById(R.id.confirm_btn);
-        mCancelBtn = (TextView) popView.findViewById(R.id.cancel_btn);
+        mYearPicker = popView.findViewById(R.id.year_picker);
+        mMonthPicker = popView.findViewById(R.id.month_picker);
+        mDatePicker = popView.findViewById(R.id.date_picker);
+        mConfirmBtn = popView.findViewById(R.id.confirm_btn);
+        mCancelBtn = popView.findViewById(R.id.cancel_btn);
         initDate();
         mYearPicker.setOnChangeListener(year_onChangeListener);
         mMonthPicker.setOnChangeListener(month_onChangeListener);

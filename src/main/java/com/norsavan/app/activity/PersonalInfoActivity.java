@@ -29,6 +29,7 @@ import com.norsavan.app.cache.UserCache;
 import com.norsavan.app.common.APIService;
 import com.norsavan.app.common.AlertDialogHelper;
 import com.norsavan.app.common.AppUtil;
+import com.norsavan.app.common.RequestCode;
 import com.norsavan.app.entity.User;
 import com.norsavan.app.utils.ImageLoaderUtils;
 import com.norsavan.app.utils.PopupWindowUtil;
@@ -154,8 +155,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.layout_mobile:
-                Intent i = new Intent(mContext,BindMobileActivity.class);
-                startActivity(i);
+                startActivity(new Intent(mContext, BindMobileActivity.class));
                 break;
             case R.id.user_head_img:
                 // 更新头像
@@ -164,7 +164,7 @@ public class PersonalInfoActivity extends BaseActivity {
             case R.id.layout_nick: // 更改昵称
                 Intent nickIntent = new Intent(mContext, ModifyNickActivity.class);
                 nickIntent.putExtra("nick", mNick.getText().toString());
-                startActivityForResult(nickIntent, 3);
+                startActivityForResult(nickIntent, RequestCode.MODIFY_NICK);
                 break;
             case R.id.layout_sex: // 更改性别
                 sexSelectDialog();
@@ -175,7 +175,7 @@ public class PersonalInfoActivity extends BaseActivity {
             case R.id.layout_my_signature: // 个性签名
                 Intent intent = new Intent(mContext, SetSignatureActivity.class);
                 intent.putExtra("signature", mMySignature.getText().toString());
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, RequestCode.MODIFY_SIGNATURE);
                 break;
             case R.id.layout_car_owner_info: // 车主信息
                 startActivity(new Intent(mContext, CarOwnerInfoActivity.class));
@@ -188,9 +188,9 @@ public class PersonalInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 处理返回的结果
-        if ((requestCode == 2 || requestCode == 1) && resultCode == RESULT_OK) { // 相册/照相机
+        if ((requestCode == RequestCode.PHOTO_CAMERA || requestCode == RequestCode.PHOTO_PICK) && resultCode == RESULT_OK) { // 相册/照相机
             try {
-                if (requestCode == 1) {
+                if (requestCode == RequestCode.PHOTO_PICK) {
                     if (null != data) {
                         Uri uri = data.getData();
                         String path = SelectImageUtils.getImagePath(mContext, uri);
@@ -210,13 +210,13 @@ public class PersonalInfoActivity extends BaseActivity {
                 e.printStackTrace();
                 Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 3) { // 设置昵称
+        } else if (requestCode == RequestCode.MODIFY_NICK) { // 设置昵称
             try {
                 mNick.setText(data.getStringExtra("newNick"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 4) {
+        } else if (requestCode == RequestCode.MODIFY_SIGNATURE) {
             try {
                 mMySignature.setText(data.getStringExtra("newSign"));
             } catch (Exception e) {
@@ -253,8 +253,8 @@ public class PersonalInfoActivity extends BaseActivity {
         View view = View.inflate(mContext, R.layout.layout_wheel, null);
 
         popupWindow = PopupWindowUtil.initPopupWindow(this, view, parentLayout, 0.5f);
-        TextView cancelBtn = (TextView) view.findViewById(R.id.cancel_btn);
-        TextView confirmBtn = (TextView) view.findViewById(R.id.confirm_btn);
+        TextView cancelBtn = view.findViewById(R.id.cancel_btn);
+        TextView confirmBtn = view.findViewById(R.id.confirm_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -299,9 +299,9 @@ public class PersonalInfoActivity extends BaseActivity {
             Toast.makeText(mContext, "请插入手机存储卡再使用本功能", Toast.LENGTH_SHORT).show();
         }
 
-        Button photoGraphBtn = (Button) view.findViewById(R.id.btn_photograph);
-        Button photoAlbumsBtn = (Button) view.findViewById(R.id.btn_photo_albums);
-        Button cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
+        Button photoGraphBtn = view.findViewById(R.id.btn_photograph);
+        Button photoAlbumsBtn = view.findViewById(R.id.btn_photo_albums);
+        Button cancelBtn = view.findViewById(R.id.btn_cancel);
 
         // 绑定点击事件
         photoGraphBtn.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 // 调用相机拍照
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(picPath, picName)));
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, RequestCode.PHOTO_CAMERA);
                 popupWindow.dismiss();
             }
         });
@@ -320,7 +320,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 // 调用相册
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, RequestCode.PHOTO_PICK);
                 overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
                 popupWindow.dismiss();
             }
@@ -334,11 +334,11 @@ public class PersonalInfoActivity extends BaseActivity {
     }
 
     private void initWheel(View view) {
-        String[] china = {"00后", "90后", "80后", "70后", "60后", "50后"};
-        dataArr = china;
-        mWheelView = (WheelView) view.findViewById(R.id.wheel_view);
+        String[] ageGroups = {"00后", "90后", "80后", "70后", "60后", "50后"};
+        dataArr = ageGroups;
+        mWheelView = view.findViewById(R.id.wheel_view);
         mWheelView.addChangingListener(new OnWheelChangeListener());
-        ArrayWheelAdapter<String> wheelAdapter = new ArrayWheelAdapter<>(mContext, china);
+        ArrayWheelAdapter<String> wheelAdapter = new ArrayWheelAdapter<>(mContext, ageGroups);
         wheelAdapter.setTextColor(Color.BLACK);
         mWheelView.setViewAdapter(wheelAdapter);
         mWheelView.setCurrentItem(0);

@@ -110,8 +110,7 @@ public class GetCodeFragment extends BaseFragment {
 	@OnClick({R.id.btn_get_code, R.id.btn_next})
 	public void onClick(View view) {
 		String mobile = mMobileEdt.getText().toString().trim();
-		String regex = Validator.MOBILE;
-		if (!Validator.validate(regex, mobile)) {
+		if (!Validator.validate(Validator.MOBILE, mobile)) {
 			Toast.makeText(mContext,"请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		} else {
 			switch (view.getId()) {
@@ -164,8 +163,8 @@ public class GetCodeFragment extends BaseFragment {
 				.baseUrl(APIService.BASE_URL)
 				.build();
 		APIService apiService = retrofit.create(APIService.class);
-		Call<ResponseBody> register = apiService.checkCodes(mobile, code, null);
-		register.enqueue(new Callback<ResponseBody>() {
+		Call<ResponseBody> call = apiService.checkCodes(mobile, code, null);
+		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				EventBus.getDefault().post(new Intent("com.norsavan.app.PROGRESS_BAR_CLOSE"));
