@@ -294,18 +294,18 @@ public class MainActivity extends BaseActivity {
                         startSocketService();
                         instruct = SocketConstant.getCommandStr(getApplicationContext(), "00000000000009");
                         updateSannerBtn(true);
-                        Intent i1 = (Intent) msg.obj;
-                        i1.setClass(mContext, ChargingActivity.class);
-                        startActivity(i1);
+                        Intent chargingIntent = (Intent) msg.obj;
+                        chargingIntent.setClass(mContext, ChargingActivity.class);
+                        startActivity(chargingIntent);
                         break;
                     // The server says the charge is being settled. The same Intent is redirected
                     // to the settlement screen, and the scanner button comes back.
                     case MSG_WHAT_CHARGING_SETTLE:
                         closeProgressDialog();
                         updateSannerBtn(false);
-                        Intent i2 = (Intent) msg.obj;
-                        i2.setClass(mContext, SettlementOfChargingActivity.class);
-                        startActivity(i2);
+                        Intent settlementIntent = (Intent) msg.obj;
+                        settlementIntent.setClass(mContext, SettlementOfChargingActivity.class);
+                        startActivity(settlementIntent);
                         break;
                     case MSG_WHAT_FINISH_CHARGING:
                         updateSannerBtn(false);
@@ -435,13 +435,13 @@ public class MainActivity extends BaseActivity {
             mHandler.sendEmptyMessage(4);
         } else if (msg.equals("ACTION_RESERVE_APP")) { // 预定
             String pileCode = intent.getStringExtra("pileCode");
-            String s = intent.getStringExtra("emptyCost");
+            String cost = intent.getStringExtra("emptyCost");
             // Nothing is sent when emptyCost is missing or empty.
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(cost)) {
                 // Zero-padded to six digits. A product of 250 gives 000250, so the payload becomes
                 // 000000000250 followed by 10, which is fourteen characters like the other fixed
                 // payloads. A product above 999999 is not cut and makes the payload longer.
-                String emptyCost = String.format(Locale.getDefault(), "%06d", Arith.mulInt("100", s));
+                String emptyCost = String.format(Locale.getDefault(), "%06d", Arith.mulInt("100", cost));
                 instruct = SocketConstant.getCommandStr(mContext, pileCode, "000000" + emptyCost + "10"); // 获取预约指令
                 if (ServiceUtil.isServiceWork(mContext, SocketService.class.getName()) && socketBinder != null) {
                     socketBinder.sendData(instruct);
