@@ -124,9 +124,8 @@ public class MainActivity extends BaseActivity {
      */
     public static boolean isActive = true;
     /**
-     * Codes handled by mHandler in initView. STOP_CHARGING_SERVER sends the literal 4 and
-     * START_CHARGING_SERVER sends the literal 1. Renumbering MSG_WHAT_FINISH_CHARGING, or adding a
-     * code equal to 1, means changing those call sites too.
+     * Codes handled by mHandler in initView. START_CHARGING_SERVER sends the literal 1, so adding a
+     * code equal to 1 means changing that call site too.
      */
     private final int MSG_WHAT_CONTINUE_CHARGING = 2;
     private final int MSG_WHAT_CHARGING_SETTLE = 3;
@@ -429,10 +428,10 @@ public class MainActivity extends BaseActivity {
             if (ServiceUtil.isServiceWork(mContext, SocketService.class.getName())) {
                 unbindService(serviceConnection);
             }
-            // Clears the stored charging flag. Message 4 (MSG_WHAT_FINISH_CHARGING) then restores
-            // the scanner button.
+            // Clears the stored charging flag. MSG_WHAT_FINISH_CHARGING then restores the scanner
+            // button.
             spUtils.put("CHARGING_STATUS", false);
-            mHandler.sendEmptyMessage(4);
+            mHandler.sendEmptyMessage(MSG_WHAT_FINISH_CHARGING);
         } else if (msg.equals("ACTION_RESERVE_APP")) { // 预定
             String pileCode = intent.getStringExtra("pileCode");
             String cost = intent.getStringExtra("emptyCost");
