@@ -72,6 +72,7 @@ import com.norsavan.app.entity.OtherStation;
 import com.norsavan.app.entity.User;
 import com.norsavan.app.socket.SocketConstant;
 import com.norsavan.app.socket.SocketService;
+import com.norsavan.app.third.bdmap.BDMapConstant;
 import com.norsavan.app.third.bdmap.BaseMapUtil;
 import com.norsavan.app.third.zxing.android.CaptureActivity;
 import com.norsavan.app.utils.AppManager;
@@ -954,7 +955,7 @@ public class MainActivity extends BaseActivity {
             mBaiduMap.animateMapStatus(u);
             // 设置缩放
             MapStatus.Builder builder = new MapStatus.Builder();
-            builder.target(ll).zoom(12.0f);
+            builder.target(ll).zoom(BDMapConstant.zoom);
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         }
     }
@@ -1149,7 +1150,7 @@ public class MainActivity extends BaseActivity {
                     LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
                     // 设置缩放
                     MapStatus.Builder builder = new MapStatus.Builder();
-                    builder.target(ll).zoom(12.0f);
+                    builder.target(ll).zoom(BDMapConstant.zoom);
                     mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 }
             }

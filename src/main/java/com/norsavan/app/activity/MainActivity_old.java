@@ -73,6 +73,7 @@ import com.norsavan.app.entity.OtherStation;
 import com.norsavan.app.entity.User;
 import com.norsavan.app.socket.SocketConstant;
 import com.norsavan.app.socket.SocketService;
+import com.norsavan.app.third.bdmap.BDMapConstant;
 import com.norsavan.app.third.bdmap.BaseMapUtil;
 import com.norsavan.app.third.zxing.android.CaptureActivity;
 import com.norsavan.app.utils.AppManager;
@@ -1284,7 +1285,7 @@ public class MainActivity_old extends BaseActivity {
                 isFirstLoc = false;
                 LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
                 MapStatus.Builder builder = new MapStatus.Builder();
-                builder.target(ll).zoom(12.0f);
+                builder.target(ll).zoom(BDMapConstant.zoom);
                 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
             }
         }
