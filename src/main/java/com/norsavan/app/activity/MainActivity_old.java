@@ -1053,8 +1053,8 @@ public class MainActivity_old extends BaseActivity {
         // configuration rebuilt each time.
         mBaiduMap.setMyLocationEnabled(true);
         BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory.fromResource(R.mipmap.test_my_location);
-        com.baidu.mapapi.map.MyLocationConfiguration config = new MyLocationConfiguration(
-                com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL, true, mCurrentMarker);
+        MyLocationConfiguration config = new MyLocationConfiguration(
+                MyLocationConfiguration.LocationMode.NORMAL, true, mCurrentMarker);
         mBaiduMap.setMyLocationConfigeration(config);
     }
 
