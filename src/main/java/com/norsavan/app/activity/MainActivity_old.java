@@ -41,7 +41,6 @@ import butterknife.OnClick;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -1005,8 +1004,7 @@ public class MainActivity_old extends BaseActivity {
 
             mLocationClient = new LocationClient(getApplicationContext());//声明LocationClient类
             //定位方式设置
-            LocationClientOption locationoption = BaseMapUtil.getLocationOption();
-            mLocationClient.setLocOption(locationoption);
+            mLocationClient.setLocOption(BaseMapUtil.getLocationOption());
             // 注册监听函数
             mLocationClient.registerLocationListener(new BDLocationListener());
 
