@@ -439,7 +439,7 @@ public class MainActivity_old extends BaseActivity {
                 // A result of 150 becomes "000150", so the payload "000000" + "000150" + "10" has
                 // 14 characters, like the fixed commands. %06d only pads: a result of 1000000
                 // keeps seven digits and gives a 15-character payload.
-                String emptyCost = String.format(Locale.getDefault(), "%06d", Integer.valueOf(Arith.mulInt("100", cost)));
+                String emptyCost = String.format(Locale.getDefault(), "%06d", Arith.mulInt("100", cost));
                 instruct = SocketConstant.getCommandStr(mContext, pileCode,
                         "000000" + emptyCost + "10");
                 if (ServiceUtil.isServiceWork(mContext, SocketService.class.getName()) && socketBinder != null) {
