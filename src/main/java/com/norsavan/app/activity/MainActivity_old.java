@@ -357,11 +357,11 @@ public class MainActivity_old extends BaseActivity {
      */
     private void setBMapViewMargin() {
         final RelativeLayout layoutBottom = (RelativeLayout) findViewById(R.id.layout_bottom);
-        ViewTreeObserver vto2 = layoutBottom.getViewTreeObserver();
+        ViewTreeObserver viewTreeObserver = layoutBottom.getViewTreeObserver();
         // Runs before every draw and is never removed, so the map's bottom margin tracks the bar's
         // height. For example, a bar measured at 120 px gives a 120 px bottom margin. Returning
         // true lets the frame draw.
-        vto2.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
@@ -857,9 +857,9 @@ public class MainActivity_old extends BaseActivity {
                         // JSON tolerates.
                         BufferedReader br = new BufferedReader(new InputStreamReader(retrofitResponse.body().byteStream()));
                         StringBuilder response = new StringBuilder();
-                        String getInputLines;
-                        while ((getInputLines = br.readLine()) != null) {
-                            response.append(getInputLines);
+                        String line;
+                        while ((line = br.readLine()) != null) {
+                            response.append(line);
                         }
 
                         Log.e(TAG, "非云帆充电站数据：" + response.toString());
