@@ -110,13 +110,12 @@ public class MyDynamicActivity extends BaseActivity {
         mDataList = new ArrayList<>();
         mAdapter = new MyDynamicAdapter(mContext, mDataList, R.layout.list_item_dynamic);
         mListView.setAdapter(mAdapter);
-        // The first load asks for page 1 with 10 rows, the same size as pageSize.
-        chargingLog(page, 10, userMobile);
+        chargingLog(page, pageSize, userMobile);
         pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 page = 1;
-                chargingLog(page, 10, userMobile);
+                chargingLog(page, pageSize, userMobile);
             }
 
             @Override
