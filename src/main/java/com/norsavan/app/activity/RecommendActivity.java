@@ -26,6 +26,7 @@ import com.norsavan.app.base.BaseActivity;
 import com.norsavan.app.cities.City;
 import com.norsavan.app.common.APIService;
 import com.norsavan.app.common.DistanceComparator;
+import com.norsavan.app.common.RequestCode;
 import com.norsavan.app.entity.ChargingStation;
 import com.norsavan.app.utils.LocationUtil;
 import com.norsavan.app.utils.Retrofit2Util;
@@ -168,8 +169,7 @@ public class RecommendActivity extends BaseActivity {
 			case R.id.city:
 				// 当前定位城市列表
 				Intent intent = new Intent(mContext, CityListActivity.class);
-				// Request code 8 must match the check in onActivityResult.
-				startActivityForResult(intent, 8);
+				startActivityForResult(intent, RequestCode.SELECT_CITY);
 				break;
 			case R.id.cancel_btn:
 				finish();
@@ -186,7 +186,7 @@ public class RecommendActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 8) {
+		if (requestCode == RequestCode.SELECT_CITY) {
 
 			if (data != null) {
 				City city = (City) data.getSerializableExtra("selectedCity");
