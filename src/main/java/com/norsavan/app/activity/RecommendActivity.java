@@ -151,8 +151,7 @@ public class RecommendActivity extends BaseActivity {
 		} else {
 			filterDataList.clear();
 			for (ChargingStation station : mDataList) {
-				String name = station.address;
-				if (name.contains(filterStr)) {
+				if (station.address.contains(filterStr)) {
 					filterDataList.add(station);
 				}
 			}
