@@ -1081,7 +1081,7 @@ public class MainActivity extends BaseActivity {
                 LatLng position = marker.getPosition();
                 LatLng pt = new LatLng(position.latitude, position.longitude);
                 View view = View.inflate(mContext, R.layout.layout_bdmap_info_window, null);
-                TextView infoWintowTv = (TextView) view.findViewById(R.id.station_name);
+                TextView infoWintowTv = view.findViewById(R.id.station_name);
                 infoWintowTv.setText(os.name);
                 bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
 
@@ -1098,7 +1098,7 @@ public class MainActivity extends BaseActivity {
                 LatLng position = marker.getPosition();
                 LatLng pt = new LatLng(position.latitude, position.longitude);
                 View view = View.inflate(mContext, R.layout.layout_bdmap_info_window, null);
-                TextView infoWintowTv = (TextView) view.findViewById(R.id.station_name);
+                TextView infoWintowTv = view.findViewById(R.id.station_name);
                 infoWintowTv.setText(stationName);
                 bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
 
@@ -1170,11 +1170,11 @@ public class MainActivity extends BaseActivity {
         View parentLayout = View.inflate(mContext, R.layout.activity_main, null);
         View view = View.inflate(mContext, R.layout.layout_select_map, null);
         popupWindow = PopupWindowUtil.initPopupWindow(MainActivity.this, view, parentLayout, 1.0f);
-        final TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        final TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText("确定要导航到" + destination + "?");
-        Button baiduMapBtn = (Button) view.findViewById(R.id.btn_map_baidu);
-        Button gaodeMapBtn = (Button) view.findViewById(R.id.btn_map_gaode);
-        Button cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
+        Button baiduMapBtn = view.findViewById(R.id.btn_map_baidu);
+        Button gaodeMapBtn = view.findViewById(R.id.btn_map_gaode);
+        Button cancelBtn = view.findViewById(R.id.btn_cancel);
         baiduMapBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1281,16 +1281,16 @@ public class MainActivity extends BaseActivity {
     private void setStationDetailDialogDatas(final ChargingStation station, OtherStation otherStation) {
         // Exactly one of station and otherStation is expected to be non-null. For an own station
         // chargingSub must be set, since its costs are read without a check.
-        TextView stationNameTv = (TextView) popupView.findViewById(R.id.tv_station_name); // 充电站名称
-        TextView fastCountTv = (TextView) popupView.findViewById(R.id.tv_count_fast); // 快充数量
-        TextView slowCountTv = (TextView) popupView.findViewById(R.id.tv_count_slow); // 慢充数量
-        TextView distanceTv = (TextView) popupView.findViewById(R.id.tv_distance); // 距离
-        TextView operatorTv = (TextView) popupView.findViewById(R.id.operator); // 运营商
-        TextView chargeDescTv = (TextView) popupView.findViewById(R.id.tv_charge_description); // 充电规则描述，根据运营商进行调整
-        TextView paymentWayTv = (TextView) popupView.findViewById(R.id.tv_payment_way); // 支付方式
-        TextView chargeDescLabelTv = (TextView) popupView.findViewById(R.id.tv_label_charge_desc); // 充电收费标签
-        TextView detailBtn = (TextView) popupView.findViewById(R.id.btn_detail); // 查看详情
-        TextView naviBtn = (TextView) popupView.findViewById(R.id.btn_navigation); // 导航
+        TextView stationNameTv = popupView.findViewById(R.id.tv_station_name); // 充电站名称
+        TextView fastCountTv = popupView.findViewById(R.id.tv_count_fast); // 快充数量
+        TextView slowCountTv = popupView.findViewById(R.id.tv_count_slow); // 慢充数量
+        TextView distanceTv = popupView.findViewById(R.id.tv_distance); // 距离
+        TextView operatorTv = popupView.findViewById(R.id.operator); // 运营商
+        TextView chargeDescTv = popupView.findViewById(R.id.tv_charge_description); // 充电规则描述，根据运营商进行调整
+        TextView paymentWayTv = popupView.findViewById(R.id.tv_payment_way); // 支付方式
+        TextView chargeDescLabelTv = popupView.findViewById(R.id.tv_label_charge_desc); // 充电收费标签
+        TextView detailBtn = popupView.findViewById(R.id.btn_detail); // 查看详情
+        TextView naviBtn = popupView.findViewById(R.id.btn_navigation); // 导航
         String address;
         double lon;
         double lat;
