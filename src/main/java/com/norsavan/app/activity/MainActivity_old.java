@@ -356,7 +356,7 @@ public class MainActivity_old extends BaseActivity {
      * 设置地图的框架布局的边距
      */
     private void setBMapViewMargin() {
-        final RelativeLayout layoutBottom = (RelativeLayout) findViewById(R.id.layout_bottom);
+        final RelativeLayout layoutBottom = findViewById(R.id.layout_bottom);
         ViewTreeObserver viewTreeObserver = layoutBottom.getViewTreeObserver();
         // Runs before every draw and is never removed, so the map's bottom margin tracks the bar's
         // height. For example, a bar measured at 120 px gives a 120 px bottom margin. Returning
@@ -637,10 +637,10 @@ public class MainActivity_old extends BaseActivity {
         // On older platform versions, the background drawable is what lets outside touches and the
         // back key dismiss the popup; setOutsideTouchable alone does not.
         pw.setBackgroundDrawable(new BitmapDrawable());
-        Button mShowLayoutBtn = (Button) popView.findViewById(R.id.btn_show_layout);
-        ImageView mStopBtn = (ImageView) popView.findViewById(R.id.btn_stop);
-        chargeProgress = (RoundProgressBar) popView.findViewById(R.id.round_progressbar);
-        RelativeLayout parent = (RelativeLayout) popView.findViewById(R.id.parent);
+        Button mShowLayoutBtn = popView.findViewById(R.id.btn_show_layout);
+        ImageView mStopBtn = popView.findViewById(R.id.btn_stop);
+        chargeProgress = popView.findViewById(R.id.round_progressbar);
+        RelativeLayout parent = popView.findViewById(R.id.parent);
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1131,12 +1131,12 @@ public class MainActivity_old extends BaseActivity {
         View view = View.inflate(mContext, R.layout.layout_select_map, null);
         popupWindow = PopupWindowUtil.initPopupWindow(this, view, parentLayout, 0.0f);
 
-        TextView titleTv = (TextView) view.findViewById(R.id.tv_title);
+        TextView titleTv = view.findViewById(R.id.tv_title);
         titleTv.setText("确定要导航到" + destination + "?");
 
-        Button baiduMapBtn = (Button) view.findViewById(R.id.btn_map_baidu);
-        Button gaodeMapBtn = (Button) view.findViewById(R.id.btn_map_gaode);
-        Button cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
+        Button baiduMapBtn = view.findViewById(R.id.btn_map_baidu);
+        Button gaodeMapBtn = view.findViewById(R.id.btn_map_gaode);
+        Button cancelBtn = view.findViewById(R.id.btn_cancel);
         baiduMapBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1203,7 +1203,7 @@ public class MainActivity_old extends BaseActivity {
                 LatLng position = marker.getPosition();
                 LatLng pt = new LatLng(position.latitude, position.longitude);
                 View view = View.inflate(mContext, R.layout.layout_bdmap_info_window, null);
-                TextView stationNameTv = (TextView) view.findViewById(R.id.station_name);
+                TextView stationNameTv = view.findViewById(R.id.station_name);
                 stationNameTv.setText(os.name);
                 bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
 
@@ -1218,7 +1218,7 @@ public class MainActivity_old extends BaseActivity {
                 LatLng position = marker.getPosition();
                 LatLng pt = new LatLng(position.latitude, position.longitude);
                 View view = View.inflate(mContext, R.layout.layout_bdmap_info_window, null);
-                TextView stationNameTv = (TextView) view.findViewById(R.id.station_name);
+                TextView stationNameTv = view.findViewById(R.id.station_name);
                 stationNameTv.setText(stationName);
                 bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
 
