@@ -72,6 +72,7 @@ import com.norsavan.app.entity.OtherStation;
 import com.norsavan.app.entity.User;
 import com.norsavan.app.socket.SocketConstant;
 import com.norsavan.app.socket.SocketService;
+import com.norsavan.app.third.bdmap.BDMapConstant;
 import com.norsavan.app.third.bdmap.BaseMapUtil;
 import com.norsavan.app.third.zxing.android.CaptureActivity;
 import com.norsavan.app.utils.AppManager;
@@ -124,9 +125,8 @@ public class MainActivity extends BaseActivity {
      */
     public static boolean isActive = true;
     /**
-     * Codes handled by mHandler in initView. STOP_CHARGING_SERVER sends the literal 4 and
-     * START_CHARGING_SERVER sends the literal 1. Renumbering MSG_WHAT_FINISH_CHARGING, or adding a
-     * code equal to 1, means changing those call sites too.
+     * Codes handled by mHandler in initView. START_CHARGING_SERVER sends the literal 1, so adding a
+     * code equal to 1 means changing that call site too.
      */
     private final int MSG_WHAT_CONTINUE_CHARGING = 2;
     private final int MSG_WHAT_CHARGING_SETTLE = 3;
@@ -294,18 +294,18 @@ public class MainActivity extends BaseActivity {
                         startSocketService();
                         instruct = SocketConstant.getCommandStr(getApplicationContext(), "00000000000009");
                         updateSannerBtn(true);
-                        Intent i1 = (Intent) msg.obj;
-                        i1.setClass(mContext, ChargingActivity.class);
-                        startActivity(i1);
+                        Intent chargingIntent = (Intent) msg.obj;
+                        chargingIntent.setClass(mContext, ChargingActivity.class);
+                        startActivity(chargingIntent);
                         break;
                     // The server says the charge is being settled. The same Intent is redirected
                     // to the settlement screen, and the scanner button comes back.
                     case MSG_WHAT_CHARGING_SETTLE:
                         closeProgressDialog();
                         updateSannerBtn(false);
-                        Intent i2 = (Intent) msg.obj;
-                        i2.setClass(mContext, SettlementOfChargingActivity.class);
-                        startActivity(i2);
+                        Intent settlementIntent = (Intent) msg.obj;
+                        settlementIntent.setClass(mContext, SettlementOfChargingActivity.class);
+                        startActivity(settlementIntent);
                         break;
                     case MSG_WHAT_FINISH_CHARGING:
                         updateSannerBtn(false);
@@ -429,19 +429,19 @@ public class MainActivity extends BaseActivity {
             if (ServiceUtil.isServiceWork(mContext, SocketService.class.getName())) {
                 unbindService(serviceConnection);
             }
-            // Clears the stored charging flag. Message 4 (MSG_WHAT_FINISH_CHARGING) then restores
-            // the scanner button.
+            // Clears the stored charging flag. MSG_WHAT_FINISH_CHARGING then restores the scanner
+            // button.
             spUtils.put("CHARGING_STATUS", false);
-            mHandler.sendEmptyMessage(4);
+            mHandler.sendEmptyMessage(MSG_WHAT_FINISH_CHARGING);
         } else if (msg.equals("ACTION_RESERVE_APP")) { // 预定
             String pileCode = intent.getStringExtra("pileCode");
-            String s = intent.getStringExtra("emptyCost");
+            String cost = intent.getStringExtra("emptyCost");
             // Nothing is sent when emptyCost is missing or empty.
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(cost)) {
                 // Zero-padded to six digits. A product of 250 gives 000250, so the payload becomes
                 // 000000000250 followed by 10, which is fourteen characters like the other fixed
                 // payloads. A product above 999999 is not cut and makes the payload longer.
-                String emptyCost = String.format(Locale.getDefault(), "%06d", Arith.mulInt("100", s));
+                String emptyCost = String.format(Locale.getDefault(), "%06d", Arith.mulInt("100", cost));
                 instruct = SocketConstant.getCommandStr(mContext, pileCode, "000000" + emptyCost + "10"); // 获取预约指令
                 if (ServiceUtil.isServiceWork(mContext, SocketService.class.getName()) && socketBinder != null) {
                     socketBinder.sendData(instruct);
@@ -955,7 +955,7 @@ public class MainActivity extends BaseActivity {
             mBaiduMap.animateMapStatus(u);
             // 设置缩放
             MapStatus.Builder builder = new MapStatus.Builder();
-            builder.target(ll).zoom(12.0f);
+            builder.target(ll).zoom(BDMapConstant.zoom);
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         }
     }
@@ -1081,7 +1081,7 @@ public class MainActivity extends BaseActivity {
                 LatLng position = marker.getPosition();
                 LatLng pt = new LatLng(position.latitude, position.longitude);
                 View view = View.inflate(mContext, R.layout.layout_bdmap_info_window, null);
-                TextView infoWintowTv = (TextView) view.findViewById(R.id.station_name);
+                TextView infoWintowTv = view.findViewById(R.id.station_name);
                 infoWintowTv.setText(os.name);
                 bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
 
@@ -1098,7 +1098,7 @@ public class MainActivity extends BaseActivity {
                 LatLng position = marker.getPosition();
                 LatLng pt = new LatLng(position.latitude, position.longitude);
                 View view = View.inflate(mContext, R.layout.layout_bdmap_info_window, null);
-                TextView infoWintowTv = (TextView) view.findViewById(R.id.station_name);
+                TextView infoWintowTv = view.findViewById(R.id.station_name);
                 infoWintowTv.setText(stationName);
                 bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
 
@@ -1150,7 +1150,7 @@ public class MainActivity extends BaseActivity {
                     LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
                     // 设置缩放
                     MapStatus.Builder builder = new MapStatus.Builder();
-                    builder.target(ll).zoom(12.0f);
+                    builder.target(ll).zoom(BDMapConstant.zoom);
                     mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 }
             }
@@ -1170,11 +1170,11 @@ public class MainActivity extends BaseActivity {
         View parentLayout = View.inflate(mContext, R.layout.activity_main, null);
         View view = View.inflate(mContext, R.layout.layout_select_map, null);
         popupWindow = PopupWindowUtil.initPopupWindow(MainActivity.this, view, parentLayout, 1.0f);
-        final TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        final TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText("确定要导航到" + destination + "?");
-        Button baiduMapBtn = (Button) view.findViewById(R.id.btn_map_baidu);
-        Button gaodeMapBtn = (Button) view.findViewById(R.id.btn_map_gaode);
-        Button cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
+        Button baiduMapBtn = view.findViewById(R.id.btn_map_baidu);
+        Button gaodeMapBtn = view.findViewById(R.id.btn_map_gaode);
+        Button cancelBtn = view.findViewById(R.id.btn_cancel);
         baiduMapBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1281,16 +1281,16 @@ public class MainActivity extends BaseActivity {
     private void setStationDetailDialogDatas(final ChargingStation station, OtherStation otherStation) {
         // Exactly one of station and otherStation is expected to be non-null. For an own station
         // chargingSub must be set, since its costs are read without a check.
-        TextView stationNameTv = (TextView) popupView.findViewById(R.id.tv_station_name); // 充电站名称
-        TextView fastCountTv = (TextView) popupView.findViewById(R.id.tv_count_fast); // 快充数量
-        TextView slowCountTv = (TextView) popupView.findViewById(R.id.tv_count_slow); // 慢充数量
-        TextView distanceTv = (TextView) popupView.findViewById(R.id.tv_distance); // 距离
-        TextView operatorTv = (TextView) popupView.findViewById(R.id.operator); // 运营商
-        TextView chargeDescTv = (TextView) popupView.findViewById(R.id.tv_charge_description); // 充电规则描述，根据运营商进行调整
-        TextView paymentWayTv = (TextView) popupView.findViewById(R.id.tv_payment_way); // 支付方式
-        TextView chargeDescLabelTv = (TextView) popupView.findViewById(R.id.tv_label_charge_desc); // 充电收费标签
-        TextView detailBtn = (TextView) popupView.findViewById(R.id.btn_detail); // 查看详情
-        TextView naviBtn = (TextView) popupView.findViewById(R.id.btn_navigation); // 导航
+        TextView stationNameTv = popupView.findViewById(R.id.tv_station_name); // 充电站名称
+        TextView fastCountTv = popupView.findViewById(R.id.tv_count_fast); // 快充数量
+        TextView slowCountTv = popupView.findViewById(R.id.tv_count_slow); // 慢充数量
+        TextView distanceTv = popupView.findViewById(R.id.tv_distance); // 距离
+        TextView operatorTv = popupView.findViewById(R.id.operator); // 运营商
+        TextView chargeDescTv = popupView.findViewById(R.id.tv_charge_description); // 充电规则描述，根据运营商进行调整
+        TextView paymentWayTv = popupView.findViewById(R.id.tv_payment_way); // 支付方式
+        TextView chargeDescLabelTv = popupView.findViewById(R.id.tv_label_charge_desc); // 充电收费标签
+        TextView detailBtn = popupView.findViewById(R.id.btn_detail); // 查看详情
+        TextView naviBtn = popupView.findViewById(R.id.btn_navigation); // 导航
         String address;
         double lon;
         double lat;

@@ -41,7 +41,6 @@ import butterknife.OnClick;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -73,6 +72,7 @@ import com.norsavan.app.entity.OtherStation;
 import com.norsavan.app.entity.User;
 import com.norsavan.app.socket.SocketConstant;
 import com.norsavan.app.socket.SocketService;
+import com.norsavan.app.third.bdmap.BDMapConstant;
 import com.norsavan.app.third.bdmap.BaseMapUtil;
 import com.norsavan.app.third.zxing.android.CaptureActivity;
 import com.norsavan.app.utils.AppManager;
@@ -356,12 +356,12 @@ public class MainActivity_old extends BaseActivity {
      * 设置地图的框架布局的边距
      */
     private void setBMapViewMargin() {
-        final RelativeLayout layoutBottom = (RelativeLayout) findViewById(R.id.layout_bottom);
-        ViewTreeObserver vto2 = layoutBottom.getViewTreeObserver();
+        final RelativeLayout layoutBottom = findViewById(R.id.layout_bottom);
+        ViewTreeObserver viewTreeObserver = layoutBottom.getViewTreeObserver();
         // Runs before every draw and is never removed, so the map's bottom margin tracks the bar's
         // height. For example, a bar measured at 120 px gives a 120 px bottom margin. Returning
         // true lets the frame draw.
-        vto2.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
@@ -439,7 +439,7 @@ public class MainActivity_old extends BaseActivity {
                 // A result of 150 becomes "000150", so the payload "000000" + "000150" + "10" has
                 // 14 characters, like the fixed commands. %06d only pads: a result of 1000000
                 // keeps seven digits and gives a 15-character payload.
-                String emptyCost = String.format(Locale.getDefault(), "%06d", Integer.valueOf(Arith.mulInt("100", cost)));
+                String emptyCost = String.format(Locale.getDefault(), "%06d", Arith.mulInt("100", cost));
                 instruct = SocketConstant.getCommandStr(mContext, pileCode,
                         "000000" + emptyCost + "10");
                 if (ServiceUtil.isServiceWork(mContext, SocketService.class.getName()) && socketBinder != null) {
@@ -637,10 +637,10 @@ public class MainActivity_old extends BaseActivity {
         // On older platform versions, the background drawable is what lets outside touches and the
         // back key dismiss the popup; setOutsideTouchable alone does not.
         pw.setBackgroundDrawable(new BitmapDrawable());
-        Button mShowLayoutBtn = (Button) popView.findViewById(R.id.btn_show_layout);
-        ImageView mStopBtn = (ImageView) popView.findViewById(R.id.btn_stop);
-        chargeProgress = (RoundProgressBar) popView.findViewById(R.id.round_progressbar);
-        RelativeLayout parent = (RelativeLayout) popView.findViewById(R.id.parent);
+        Button mShowLayoutBtn = popView.findViewById(R.id.btn_show_layout);
+        ImageView mStopBtn = popView.findViewById(R.id.btn_stop);
+        chargeProgress = popView.findViewById(R.id.round_progressbar);
+        RelativeLayout parent = popView.findViewById(R.id.parent);
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -857,9 +857,9 @@ public class MainActivity_old extends BaseActivity {
                         // JSON tolerates.
                         BufferedReader br = new BufferedReader(new InputStreamReader(retrofitResponse.body().byteStream()));
                         StringBuilder response = new StringBuilder();
-                        String getInputLines;
-                        while ((getInputLines = br.readLine()) != null) {
-                            response.append(getInputLines);
+                        String line;
+                        while ((line = br.readLine()) != null) {
+                            response.append(line);
                         }
 
                         Log.e(TAG, "非云帆充电站数据：" + response.toString());
@@ -1004,8 +1004,7 @@ public class MainActivity_old extends BaseActivity {
 
             mLocationClient = new LocationClient(getApplicationContext());//声明LocationClient类
             //定位方式设置
-            LocationClientOption locationoption = BaseMapUtil.getLocationOption();
-            mLocationClient.setLocOption(locationoption);
+            mLocationClient.setLocOption(BaseMapUtil.getLocationOption());
             // 注册监听函数
             mLocationClient.registerLocationListener(new BDLocationListener());
 
@@ -1052,8 +1051,8 @@ public class MainActivity_old extends BaseActivity {
         // configuration rebuilt each time.
         mBaiduMap.setMyLocationEnabled(true);
         BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory.fromResource(R.mipmap.test_my_location);
-        com.baidu.mapapi.map.MyLocationConfiguration config = new MyLocationConfiguration(
-                com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL, true, mCurrentMarker);
+        MyLocationConfiguration config = new MyLocationConfiguration(
+                MyLocationConfiguration.LocationMode.NORMAL, true, mCurrentMarker);
         mBaiduMap.setMyLocationConfigeration(config);
     }
 
@@ -1132,12 +1131,12 @@ public class MainActivity_old extends BaseActivity {
         View view = View.inflate(mContext, R.layout.layout_select_map, null);
         popupWindow = PopupWindowUtil.initPopupWindow(this, view, parentLayout, 0.0f);
 
-        TextView titleTv = (TextView) view.findViewById(R.id.tv_title);
+        TextView titleTv = view.findViewById(R.id.tv_title);
         titleTv.setText("确定要导航到" + destination + "?");
 
-        Button baiduMapBtn = (Button) view.findViewById(R.id.btn_map_baidu);
-        Button gaodeMapBtn = (Button) view.findViewById(R.id.btn_map_gaode);
-        Button cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
+        Button baiduMapBtn = view.findViewById(R.id.btn_map_baidu);
+        Button gaodeMapBtn = view.findViewById(R.id.btn_map_gaode);
+        Button cancelBtn = view.findViewById(R.id.btn_cancel);
         baiduMapBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1204,7 +1203,7 @@ public class MainActivity_old extends BaseActivity {
                 LatLng position = marker.getPosition();
                 LatLng pt = new LatLng(position.latitude, position.longitude);
                 View view = View.inflate(mContext, R.layout.layout_bdmap_info_window, null);
-                TextView stationNameTv = (TextView) view.findViewById(R.id.station_name);
+                TextView stationNameTv = view.findViewById(R.id.station_name);
                 stationNameTv.setText(os.name);
                 bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
 
@@ -1219,7 +1218,7 @@ public class MainActivity_old extends BaseActivity {
                 LatLng position = marker.getPosition();
                 LatLng pt = new LatLng(position.latitude, position.longitude);
                 View view = View.inflate(mContext, R.layout.layout_bdmap_info_window, null);
-                TextView stationNameTv = (TextView) view.findViewById(R.id.station_name);
+                TextView stationNameTv = view.findViewById(R.id.station_name);
                 stationNameTv.setText(stationName);
                 bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
 
@@ -1284,7 +1283,7 @@ public class MainActivity_old extends BaseActivity {
                 isFirstLoc = false;
                 LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
                 MapStatus.Builder builder = new MapStatus.Builder();
-                builder.target(ll).zoom(12.0f);
+                builder.target(ll).zoom(BDMapConstant.zoom);
                 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
             }
         }
