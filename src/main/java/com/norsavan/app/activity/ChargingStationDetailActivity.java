@@ -111,7 +111,7 @@ public class ChargingStationDetailActivity extends BaseFragmentActivity {
     public void initView() {
         mContext = this;
         title.setText("充电站详情");
-        setFragment(0);
+        setFragment(TYPE_DETAIL);
         userId= UserCache.getUserId(mContext);
         stationId = getIntent().getStringExtra("stationId");
         // Resizes the collect button to a 26dp square, converted to pixels for the screen density.
