@@ -89,7 +89,6 @@ public class CollectionsActivity extends BaseActivity {
     @Override
     public void initView() {
         mContext = this;
-        TextView mTitle = (TextView) findViewById(R.id.title);
         mTitle.setText(getString(R.string.collection));
 
         // initList must run before the request is sent, so that mDataList and mAdapter exist when
