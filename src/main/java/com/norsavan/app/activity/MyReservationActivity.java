@@ -192,9 +192,9 @@ public class MyReservationActivity extends BaseActivity {
 
         // If startTime can't be parsed, the start is taken as now, so the fee shows as 0.
         Date startDate = DateUtil.str2Date(entity.startTime, "yyyy-MM-dd HH:mm:ss");
-        final long l = startDate != null ? startDate.getTime() : System.currentTimeMillis();
+        final long startMillis = startDate != null ? startDate.getTime() : System.currentTimeMillis();
         // Whole minutes since the start, truncated. For example, 89 s counts as 1 minute.
-        int minute = (int) ((System.currentTimeMillis() - l)/1000/60);
+        int minute = (int) ((System.currentTimeMillis() - startMillis)/1000/60);
         // Fee is minutes times emptyCost, divided by 1 to two decimals. For example, 45 min at 0.1
         // gives 4.5.
         mReservationMoney.setText(Arith.div(minute * Double.valueOf(rule.emptyCost) +"","1",2) + "元");
