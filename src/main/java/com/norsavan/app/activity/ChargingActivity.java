@@ -163,8 +163,7 @@ public class ChargingActivity extends BaseActivity {
         long startTime;
         ChargingInfo chargingInfo = (ChargingInfo) getIntent().getSerializableExtra("chargingInfo");
         if (null != chargingInfo) {
-            String strTime = chargingInfo.getStartTime();
-            startTime = DateUtil.str2Long(strTime, "yyyy-MM-dd HH:mm:ss");
+            startTime = DateUtil.str2Long(chargingInfo.getStartTime(), "yyyy-MM-dd HH:mm:ss");
             spUtils.put(SP_START_CHARGING_TIME, startTime);
             Log.e(TAG, "开始充电的时间：：1111111>>>>" + startTime);
         } else {
@@ -173,8 +172,7 @@ public class ChargingActivity extends BaseActivity {
         }
         if (startTime == 0) {
             Log.e(TAG, "开始充电的时间：：3333333>>>>" + startTime);
-            String strDuration = String.format("%s", "00:00:01");
-            mChargingDuration.setText(strDuration);
+            mChargingDuration.setText(String.format("%s", "00:00:01"));
             startTime = System.currentTimeMillis();
             spUtils.put(SP_START_CHARGING_TIME, startTime);
         } else {
@@ -198,15 +196,11 @@ public class ChargingActivity extends BaseActivity {
         // key is absent.
         if (slectricity.equals("") || fees.equals("")) {
             Log.e(TAG, "**********************");
-            String strAmount = String.format("%s", "0.0¥");
-            mAmount.setText(strAmount);
-            String strElec = String.format("%s", "0.0 kWH");
-            mElec.setText(strElec);
+            mAmount.setText(String.format("%s", "0.0¥"));
+            mElec.setText(String.format("%s", "0.0 kWH"));
         } else {
-            String strAmount = String.format("%s", fees + "¥");
-            mAmount.setText(strAmount);
-            String strElec = String.format("%s", slectricity + " kWH");
-            mElec.setText(strElec);
+            mAmount.setText(String.format("%s", fees + "¥"));
+            mElec.setText(String.format("%s", slectricity + " kWH"));
         }
         spUtils.put(SP_CHARGING_STATUS, true);
     }
@@ -359,8 +353,7 @@ public class ChargingActivity extends BaseActivity {
 
     private void sendEvent() {
         Intent intent = new Intent("STOP_CHARGING_APP");
-        String INSTRUCT = SocketConstant.getCommandStr(mContext, "00000000000005");
-        intent.putExtra("INSTRUCT", INSTRUCT);
+        intent.putExtra("INSTRUCT", SocketConstant.getCommandStr(mContext, "00000000000005"));
         EventBus.getDefault().post(intent);
     }
 
