@@ -178,10 +178,10 @@ public class ChargingActivity extends BaseActivity {
         } else {
             long currentTime = System.currentTimeMillis();
             // Example: 3725 s elapsed gives hour 1, minute 2, second 5, shown as "01:02:05".
-            long mTime = (currentTime - startTime) / 1000;// 本地时间戳与后台时间戳相减(单位转换为s)
-            hour = (int) (mTime / (60 * 60));
-            minute = (int) (mTime / 60) % 60;
-            second = (int) (mTime % 60);
+            long elapsedSeconds = (currentTime - startTime) / 1000;// 本地时间戳与后台时间戳相减(单位转换为s)
+            hour = (int) (elapsedSeconds / (60 * 60));
+            minute = (int) (elapsedSeconds / 60) % 60;
+            second = (int) (elapsedSeconds % 60);
             setDuration(hour, minute, second);
         }
         // Removing first keeps a single ticker when this runs again from onResume or the continue
