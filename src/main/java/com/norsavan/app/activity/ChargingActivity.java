@@ -359,15 +359,15 @@ public class ChargingActivity extends BaseActivity {
 
     /**
      * Hands the currently displayed duration, fee and energy text to the settlement screen, with
-     * str telling it why charging ended, and closes this screen.
+     * flag telling it why charging ended, and closes this screen.
      */
-    private void startActivity(String str) {
+    private void startActivity(String flag) {
         AppUtil.setChargingStatus(mContext, false);
         Intent intent = new Intent(mContext, SettlementOfChargingActivity.class);
         intent.putExtra("duration", mChargingDuration.getText().toString());
         intent.putExtra("fee", mAmount.getText().toString());
         intent.putExtra("electricity", mElec.getText().toString());
-        intent.putExtra("flag", str);
+        intent.putExtra("flag", flag);
         startActivity(intent);
         finish();
     }
@@ -408,22 +408,22 @@ public class ChargingActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(Intent event) {
-        String str = event.getAction();
-        if (str.equals("STOP_CHARGING_SERVER")) {
+        String action = event.getAction();
+        if (action.equals("STOP_CHARGING_SERVER")) {
             amount = event.getStringExtra("fee");
             elec = event.getStringExtra("electricity");
             mHandler.sendEmptyMessage(MSG_WHAT_STOP_CHARGING_SERVER);
-        } else if (str.equals("CHARGING_INFO_SERVER")) {
+        } else if (action.equals("CHARGING_INFO_SERVER")) {
             amount = event.getStringExtra("fee");
             elec = event.getStringExtra("electricity");
             mHandler.sendEmptyMessage(MSG_WHAT_UPDATE_CHARGING_INFO);
-        } else if (str.equals("NOT_FOUND")) {
+        } else if (action.equals("NOT_FOUND")) {
             mHandler.sendEmptyMessage(MSG_WHAT_NOT_FIND);
-        } else if (str.equals("BALANCE_NOT_ENOUGH")) {
+        } else if (action.equals("BALANCE_NOT_ENOUGH")) {
             mHandler.sendEmptyMessage(MSG_WHAT_BALANCE_NOT_ENOUGH);
-        } else if (str.equals("SERVER_ERROR")) {
+        } else if (action.equals("SERVER_ERROR")) {
 
-        } else if (str.equals("CONNECT_FAILED")) {
+        } else if (action.equals("CONNECT_FAILED")) {
 
         }
     }
