@@ -353,7 +353,7 @@ public class ChargingActivity extends BaseActivity {
 
     private void sendEvent() {
         Intent intent = new Intent("STOP_CHARGING_APP");
-        intent.putExtra("INSTRUCT", SocketConstant.getCommandStr(mContext, "00000000000005"));
+        intent.putExtra("INSTRUCT", SocketConstant.getCommandStr(mContext, SocketConstant.CODE_FINISH_CHARGING_APP));
         EventBus.getDefault().post(intent);
     }
 

@@ -324,7 +324,7 @@ public class StartChargeActivity extends BaseActivity {
 
 	private void sendEvent() {
 		Intent intent = new Intent("START_CHARGING_APP");
-		String instruct = SocketConstant.getCommandStr(mContext, "00000000000001");
+		String instruct = SocketConstant.getCommandStr(mContext, SocketConstant.CODE_START_CHARGING_APP);
 		intent.putExtra("INSTRUCT", instruct);
 		EventBus.getDefault().post(intent);
 	}
