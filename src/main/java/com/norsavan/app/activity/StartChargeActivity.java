@@ -99,7 +99,7 @@ public class StartChargeActivity extends BaseActivity {
 			cancelTimerTask();
 			switch (msg.what) {
 				case 4:  //连接失败
-				case 2:  //等待回复超时
+				case MSG_WHAT_TIME_OUT:  //等待回复超时
 					AlertDialogHelper.showCommonDialog(mContext, "连接超时，请重试");
 					break;
 				case 1://服务器查无充电桩
@@ -114,7 +114,7 @@ public class StartChargeActivity extends BaseActivity {
 						showErrorDialog(pileStatus);
 					}
 					break;
-				case 6://开始充电
+				case MSG_WHAT_START_CHARGING://开始充电
 					// A balance of zero or below blocks charging. Choosing to top up opens
 					// WalletActivity and closes this screen.
 					if (userBanlance <= 0) {
