@@ -183,8 +183,7 @@ public class StartChargeActivity extends BaseActivity {
 		currPile = ChargingPileCache.getPile(mContext);
 		// Falls back to the address when the station name is null.
 		mChargePoint.setText(currPile.stationName != null ? currPile.stationName : currPile.address);
-		String pileId = ChargingPileCache.getPileId(mContext);
-		mPileNumber.setText(String.format("%s", pileId));
+		mPileNumber.setText(String.format("%s", ChargingPileCache.getPileId(mContext)));
 	}
 
 
@@ -324,8 +323,7 @@ public class StartChargeActivity extends BaseActivity {
 
 	private void sendEvent() {
 		Intent intent = new Intent("START_CHARGING_APP");
-		String instruct = SocketConstant.getCommandStr(mContext, SocketConstant.CODE_START_CHARGING_APP);
-		intent.putExtra("INSTRUCT", instruct);
+		intent.putExtra("INSTRUCT", SocketConstant.getCommandStr(mContext, SocketConstant.CODE_START_CHARGING_APP));
 		EventBus.getDefault().post(intent);
 	}
 
