@@ -234,9 +234,9 @@ public class StartChargeActivity extends BaseActivity {
 					Toast.makeText(mContext, "未开启网络或者网络不可用", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				long cdTime = AppUtil.getReserveEndTime(mContext);
+				long reserveEndTime = AppUtil.getReserveEndTime(mContext);
 				//有预约时需要先取消预约才能充电
-				if (System.currentTimeMillis()-cdTime>=0){ //预约已过期，为用户取消预约
+				if (System.currentTimeMillis()-reserveEndTime>=0){ //预约已过期，为用户取消预约
 					AppUtil.setReserveStatus(mContext,false);
 				}
 				if (AppUtil.getReserveStatus(mContext)){  //如果预约没过期，则不能开启充电
