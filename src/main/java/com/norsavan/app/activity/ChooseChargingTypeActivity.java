@@ -27,6 +27,7 @@ import com.norsavan.app.entity.ChargingPile;
 import com.norsavan.app.entity.ChargingRule;
 import com.norsavan.app.entity.ChargingStation;
 import com.norsavan.app.entity.ReservationInfo;
+import com.norsavan.app.socket.SocketConstant;
 import com.norsavan.app.utils.Retrofit2Util;
 import com.norsavan.app.utils.SPUtils;
 import com.norsavan.app.widget.CustomDialog;
@@ -342,7 +343,7 @@ public class ChooseChargingTypeActivity extends BaseActivity {
             // stop connecting.
             EventBus.getDefault().post(new Intent("STOP_CONNECT_APP"));
             // Any status string other than this exact value is treated as a failed reservation.
-            if (!(data.getStringExtra("status").equals("000000000000"))) {
+            if (!(data.getStringExtra("status").equals(SocketConstant.PILE_STATUS_NORMAL))) {
                 mHandler.sendEmptyMessage(MSG_WHAT_RESERVE_FAILED);
             } else {
                 // Waits 5 s before looking the reservation up. A failed lookup retries once 3 s

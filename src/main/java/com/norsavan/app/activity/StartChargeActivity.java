@@ -73,7 +73,7 @@ public class StartChargeActivity extends BaseActivity {
 	 * Twelve zeros means the pile is free. The value is checked after the status reply and again
 	 * before starting.
 	 */
-	private String pileStatus = "000000000000";
+	private String pileStatus = SocketConstant.PILE_STATUS_NORMAL;
 	/**
 	 * timeout counts one-second timer ticks, and period is the resend interval in ticks.
 	 */
@@ -110,7 +110,7 @@ public class StartChargeActivity extends BaseActivity {
 					EventBus.getDefault().post(new Intent("STOP_CONNECT_APP"));
 					break;
 				case 5://检查充电桩状态
-					if (!pileStatus.equals("000000000000")){
+					if (!pileStatus.equals(SocketConstant.PILE_STATUS_NORMAL)){
 						showErrorDialog(pileStatus);
 					}
 					break;
@@ -285,7 +285,7 @@ public class StartChargeActivity extends BaseActivity {
 	}
 
 	private void startCharging() {
-		if (pileStatus.equals("000000000000")){
+		if (pileStatus.equals(SocketConstant.PILE_STATUS_NORMAL)){
 			sendEvent();
 			showProgressDialog("请插充电枪到电动车");
 			cancelTimerTask();
@@ -330,11 +330,11 @@ public class StartChargeActivity extends BaseActivity {
 	private void showErrorDialog(String status) {
 		CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 		// Other non-zero codes leave the message unset.
-		if (status.equals("999999999999")){
+		if (status.equals(SocketConstant.PILE_STATUS_FAULT)){
 			builder = builder.setMessage("充电桩存在故障，无法充电");
-		} else if (status.equals("999998999998")){
+		} else if (status.equals(SocketConstant.PILE_STATUS_USEING)){
 			builder = builder.setMessage("充电桩正在使用，请更换充电桩充电");
-		} else if (status.equals("999997999997")){
+		} else if (status.equals(SocketConstant.PILE_STATUS_RESERVING)){
 			builder = builder.setMessage("充电桩被预约了，请更换充电桩充电");
 		}
 		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
