@@ -97,10 +97,10 @@ public class ChargingStationDetailFragment extends BaseFragment {
 				mServiceFees.setText(serviceFees);
 
 
-				String s;
-				if (chargingRule.parkingCharge.equals("0")) s = "按物业停车场收费";
-				else s = chargingRule.parkingCharge + "元/小时";
-				mParkingFees.setText(s);
+				String parkingFees;
+				if (chargingRule.parkingCharge.equals("0")) parkingFees = "按物业停车场收费";
+				else parkingFees = chargingRule.parkingCharge + "元/小时";
+				mParkingFees.setText(parkingFees);
 
 				mAppointmentFee.setText(String.format("%s元/分钟", chargingRule.emptyCost));
 				mOpenTime.setText(String.format("%s~%s", chargingRule.startTime, chargingRule.endTime));
