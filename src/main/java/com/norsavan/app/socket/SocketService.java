@@ -186,15 +186,15 @@ public class SocketService extends Service {
      * @param msg
      */
     private void handleSocketData(String msg) {
-        // stationCode holds the last two characters, the reply code tested below. In a
+        // The reply code is the last two characters. In a
         // 45-character frame the status slice is characters 31 to 43, the same span as money and
         // electricity.
-        String stationCode = msg.substring(msg.length() - 2);
+        String replyCode = msg.substring(msg.length() - 2);
         String socketId = msg.substring(2, 20);
         String phone = msg.substring(20, 31);
         String pileMoney = msg.substring(31, 37).replaceFirst("^0*", "");
         String pileElectric = msg.substring(37, 43).replaceFirst("^0*", "");
-        String pileId = msg.substring(msg.length() - 14, msg.length() - 2);
+        String pileStatus = msg.substring(msg.length() - 14, msg.length() - 2);
         // All-zero fields strip to empty, so they are reset to 0.00 before parsing.
         pileMoney = TextUtils.isEmpty(pileMoney) ? "0.00" : pileMoney;
         pileElectric = TextUtils.isEmpty(pileElectric) ? "0.00" : pileElectric;
@@ -202,36 +202,36 @@ public class SocketService extends Service {
         pileMoney = Arith.div(String.valueOf(Double.parseDouble(pileMoney) / 100), "1", 2);
         pileElectric = Arith.div(String.valueOf(Double.parseDouble(pileElectric) / 100), "1", 2);
         Intent intent = new Intent();
-        if ("02".equals(stationCode)) {//后台确认开始充电
+        if ("02".equals(replyCode)) {//后台确认开始充电
             Log.e(TAG, "onReceive: 后台确认开启充电");
             intent.setAction(SocketConstant.START_CHARGING_SERVER);
-        } else if ("03".equals(stationCode)) {//充电信息
+        } else if ("03".equals(replyCode)) {//充电信息
             Log.e(TAG, "后台发送充电信息--桩id: " + socketId + "--手机号: " + phone + "--充电金额: " + pileMoney + "--充电电量: " + pileElectric);
             client.send("123");
             intent.setAction(SocketConstant.CHARGING_INFO_SERVER);
             intent.putExtra("fee", pileMoney);
             intent.putExtra("electricity", pileElectric);
-        } else if ("06".equals(stationCode)) {//结束充电
+        } else if ("06".equals(replyCode)) {//结束充电
             Log.e(TAG, "后台主动结束充电--桩id: " + socketId + "--手机号: " + phone + "--充电金额: " + pileMoney + "--充电电量: " + pileElectric);
             isStopNormal = true;//正常停止，断开后不重连
             intent.setAction(SocketConstant.STOP_CHARGING_SERVER);
             intent.putExtra("fee", pileMoney);
             intent.putExtra("electricity", pileElectric);
-        } else if ("07".equals(stationCode)) {//后台发送充电桩状态 000000000000：正常 999999999999：故障
+        } else if ("07".equals(replyCode)) {//后台发送充电桩状态 000000000000：正常 999999999999：故障
             Log.e(TAG, "onReceive: 后台回复充电桩状态");
             intent.setAction(SocketConstant.CHECK_PILE_STATUS_SERVER);
-            intent.putExtra("status", pileId);
-        } else if ("08".equals(stationCode)) {//后台通知用户余额不足
+            intent.putExtra("status", pileStatus);
+        } else if ("08".equals(replyCode)) {//后台通知用户余额不足
             Log.e(TAG, "onReceive: 后台通知用户余额不足");
             intent.setAction(SocketConstant.BALANCE_NOT_ENOUGH);
-        } else if ("09".equals(stationCode)) {//后台确认继续充电
+        } else if ("09".equals(replyCode)) {//后台确认继续充电
             Log.e(TAG, "onReceive: 后台确认继续充电");
             intent.setAction(SocketConstant.ACTION_CONTINUE_CHARGING_SERVER);
-        } else if ("10".equals(stationCode)) {//后台回复预约确认
+        } else if ("10".equals(replyCode)) {//后台回复预约确认
             Log.e(TAG, "onReceive: 后台回复预约确认");
             intent.setAction(SocketConstant.ACTION_RESERVE_SERVER);
-            intent.putExtra("status", pileId);
-        } else if ("11".equals(stationCode)) {//后台回复取消预约确认
+            intent.putExtra("status", pileStatus);
+        } else if ("11".equals(replyCode)) {//后台回复取消预约确认
             Log.e(TAG, "onReceive: 后台回复取消预约确认");
             intent.setAction(SocketConstant.ACTION_CANCEL_RESERVE_SERVER);
         }
