@@ -141,7 +141,7 @@ public class SocketService extends Service {
                 Set<String> socketHashSet = new LinkedHashSet<>();
                 for (int i = 0; i < socketData.length; i++) {
                     if (socketData[i] != null && !socketData[i].isEmpty()) {
-                        socketHashSet.add(socketData[i].startsWith("AABB0002020D0A") ? socketData[i] : "MM" + socketData[i]);
+                        socketHashSet.add(socketData[i].startsWith(SocketConstant.HEART_BEAT_PACKET) ? socketData[i] : "MM" + socketData[i]);
                         Log.e(TAG, "onReceive: 去重复前" + socketData[i]);
                     }
                 }
@@ -162,12 +162,12 @@ public class SocketService extends Service {
                             handleSocketData(socketOne2);
 
                             String socketHeart = socketOne.substring(45, socketOne.length());
-                            if (socketHeart.startsWith("AABB0002020D0A")) {
-                                client.send("AABB0002020D0A");
+                            if (socketHeart.startsWith(SocketConstant.HEART_BEAT_PACKET)) {
+                                client.send(SocketConstant.HEART_BEAT_PACKET);
                             }
                         }
-                    } else if (socketOne.startsWith("AABB0002020D0A")) {//服务器发来的心跳包，原样回复
-                        client.send("AABB0002020D0A");
+                    } else if (socketOne.startsWith(SocketConstant.HEART_BEAT_PACKET)) {//服务器发来的心跳包，原样回复
+                        client.send(SocketConstant.HEART_BEAT_PACKET);
                     }
                 }
             }

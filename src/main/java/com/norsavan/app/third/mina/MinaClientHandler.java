@@ -55,7 +55,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
             Set<String> set = new LinkedHashSet<>();
             for (int i = 0; i < packetSplicing.length; i++) {
                 if (packetSplicing[i] != null && !packetSplicing[i].isEmpty()) {
-                    set.add(packetSplicing[i].startsWith("AABB0002020D0A") ? packetSplicing[i] : "MM" +
+                    set.add(packetSplicing[i].startsWith(MinaConstant.HEART_BEAT_PACKET) ? packetSplicing[i] : "MM" +
                             packetSplicing[i]);
                     Log.e(TAG, "onReceive: 去重复前" + packetSplicing[i]);
                 }
@@ -72,11 +72,11 @@ public class MinaClientHandler extends IoHandlerAdapter {
                         handleSocketData(substr, session);
                         // A heartbeat that directly follows a frame has no "MM" before it, so it
                         // stays attached after the first 45 chars.
-                        if (str.substring(45, str.length()).startsWith("AABB0002020D0A")) {
+                        if (str.substring(45, str.length()).startsWith(MinaConstant.HEART_BEAT_PACKET)) {
                             session.write(MinaConstant.HEART_BEAT_PACKET);
                         }
                     }
-                } else if (str.startsWith("AABB0002020D0A")) {
+                } else if (str.startsWith(MinaConstant.HEART_BEAT_PACKET)) {
                     session.write(MinaConstant.HEART_BEAT_PACKET);
                 }
             }
