@@ -158,8 +158,7 @@ public class SocketService extends Service {
                         } else if (socketOne.length() > 45) {
                             // Frame with a heartbeat stuck to its end: the first 45 characters are
                             // handled, then the heartbeat is answered.
-                            String socketOne2 = socketOne.substring(0, 45);
-                            handleSocketData(socketOne2);
+                            handleSocketData(socketOne.substring(0, 45));
 
                             String socketHeart = socketOne.substring(45, socketOne.length());
                             if (socketHeart.startsWith(SocketConstant.HEART_BEAT_PACKET)) {

@@ -68,8 +68,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
                     if (str.length() == 45) {
                         handleSocketData(str, session);
                     } else if (str.length() > 45) {
-                        String substr = str.substring(0, 45);
-                        handleSocketData(substr, session);
+                        handleSocketData(str.substring(0, 45), session);
                         // A heartbeat that directly follows a frame has no "MM" before it, so it
                         // stays attached after the first 45 chars.
                         if (str.substring(45, str.length()).startsWith(MinaConstant.HEART_BEAT_PACKET)) {
