@@ -163,8 +163,7 @@ public class ChargingActivity extends BaseActivity {
         long startTime;
         ChargingInfo chargingInfo = (ChargingInfo) getIntent().getSerializableExtra("chargingInfo");
         if (null != chargingInfo) {
-            String strTime = chargingInfo.getStartTime();
-            startTime = DateUtil.str2Long(strTime, "yyyy-MM-dd HH:mm:ss");
+            startTime = DateUtil.str2Long(chargingInfo.getStartTime(), "yyyy-MM-dd HH:mm:ss");
             spUtils.put(SP_START_CHARGING_TIME, startTime);
             Log.e(TAG, "开始充电的时间：：1111111>>>>" + startTime);
         } else {
@@ -173,17 +172,16 @@ public class ChargingActivity extends BaseActivity {
         }
         if (startTime == 0) {
             Log.e(TAG, "开始充电的时间：：3333333>>>>" + startTime);
-            String strDuration = String.format("%s", "00:00:01");
-            mChargingDuration.setText(strDuration);
+            mChargingDuration.setText(String.format("%s", "00:00:01"));
             startTime = System.currentTimeMillis();
             spUtils.put(SP_START_CHARGING_TIME, startTime);
         } else {
             long currentTime = System.currentTimeMillis();
             // Example: 3725 s elapsed gives hour 1, minute 2, second 5, shown as "01:02:05".
-            long mTime = (currentTime - startTime) / 1000;// 本地时间戳与后台时间戳相减(单位转换为s)
-            hour = (int) (mTime / (60 * 60));
-            minute = (int) (mTime / 60) % 60;
-            second = (int) (mTime % 60);
+            long elapsedSeconds = (currentTime - startTime) / 1000;// 本地时间戳与后台时间戳相减(单位转换为s)
+            hour = (int) (elapsedSeconds / (60 * 60));
+            minute = (int) (elapsedSeconds / 60) % 60;
+            second = (int) (elapsedSeconds % 60);
             setDuration(hour, minute, second);
         }
         // Removing first keeps a single ticker when this runs again from onResume or the continue
@@ -198,15 +196,11 @@ public class ChargingActivity extends BaseActivity {
         // key is absent.
         if (slectricity.equals("") || fees.equals("")) {
             Log.e(TAG, "**********************");
-            String strAmount = String.format("%s", "0.0¥");
-            mAmount.setText(strAmount);
-            String strElec = String.format("%s", "0.0 kWH");
-            mElec.setText(strElec);
+            mAmount.setText(String.format("%s", "0.0¥"));
+            mElec.setText(String.format("%s", "0.0 kWH"));
         } else {
-            String strAmount = String.format("%s", fees + "¥");
-            mAmount.setText(strAmount);
-            String strElec = String.format("%s", slectricity + " kWH");
-            mElec.setText(strElec);
+            mAmount.setText(String.format("%s", fees + "¥"));
+            mElec.setText(String.format("%s", slectricity + " kWH"));
         }
         spUtils.put(SP_CHARGING_STATUS, true);
     }
@@ -359,22 +353,21 @@ public class ChargingActivity extends BaseActivity {
 
     private void sendEvent() {
         Intent intent = new Intent("STOP_CHARGING_APP");
-        String INSTRUCT = SocketConstant.getCommandStr(mContext, "00000000000005");
-        intent.putExtra("INSTRUCT", INSTRUCT);
+        intent.putExtra("INSTRUCT", SocketConstant.getCommandStr(mContext, SocketConstant.CODE_FINISH_CHARGING_APP));
         EventBus.getDefault().post(intent);
     }
 
     /**
      * Hands the currently displayed duration, fee and energy text to the settlement screen, with
-     * str telling it why charging ended, and closes this screen.
+     * flag telling it why charging ended, and closes this screen.
      */
-    private void startActivity(String str) {
+    private void startActivity(String flag) {
         AppUtil.setChargingStatus(mContext, false);
         Intent intent = new Intent(mContext, SettlementOfChargingActivity.class);
         intent.putExtra("duration", mChargingDuration.getText().toString());
         intent.putExtra("fee", mAmount.getText().toString());
         intent.putExtra("electricity", mElec.getText().toString());
-        intent.putExtra("flag", str);
+        intent.putExtra("flag", flag);
         startActivity(intent);
         finish();
     }
@@ -415,22 +408,22 @@ public class ChargingActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(Intent event) {
-        String str = event.getAction();
-        if (str.equals("STOP_CHARGING_SERVER")) {
+        String action = event.getAction();
+        if (action.equals("STOP_CHARGING_SERVER")) {
             amount = event.getStringExtra("fee");
             elec = event.getStringExtra("electricity");
             mHandler.sendEmptyMessage(MSG_WHAT_STOP_CHARGING_SERVER);
-        } else if (str.equals("CHARGING_INFO_SERVER")) {
+        } else if (action.equals("CHARGING_INFO_SERVER")) {
             amount = event.getStringExtra("fee");
             elec = event.getStringExtra("electricity");
             mHandler.sendEmptyMessage(MSG_WHAT_UPDATE_CHARGING_INFO);
-        } else if (str.equals("NOT_FOUND")) {
+        } else if (action.equals("NOT_FOUND")) {
             mHandler.sendEmptyMessage(MSG_WHAT_NOT_FIND);
-        } else if (str.equals("BALANCE_NOT_ENOUGH")) {
+        } else if (action.equals("BALANCE_NOT_ENOUGH")) {
             mHandler.sendEmptyMessage(MSG_WHAT_BALANCE_NOT_ENOUGH);
-        } else if (str.equals("SERVER_ERROR")) {
+        } else if (action.equals("SERVER_ERROR")) {
 
-        } else if (str.equals("CONNECT_FAILED")) {
+        } else if (action.equals("CONNECT_FAILED")) {
 
         }
     }

@@ -73,7 +73,7 @@ public class StartChargeActivity extends BaseActivity {
 	 * Twelve zeros means the pile is free. The value is checked after the status reply and again
 	 * before starting.
 	 */
-	private String pileStatus = "000000000000";
+	private String pileStatus = SocketConstant.PILE_STATUS_NORMAL;
 	/**
 	 * timeout counts one-second timer ticks, and period is the resend interval in ticks.
 	 */
@@ -99,7 +99,7 @@ public class StartChargeActivity extends BaseActivity {
 			cancelTimerTask();
 			switch (msg.what) {
 				case 4:  //连接失败
-				case 2:  //等待回复超时
+				case MSG_WHAT_TIME_OUT:  //等待回复超时
 					AlertDialogHelper.showCommonDialog(mContext, "连接超时，请重试");
 					break;
 				case 1://服务器查无充电桩
@@ -110,11 +110,11 @@ public class StartChargeActivity extends BaseActivity {
 					EventBus.getDefault().post(new Intent("STOP_CONNECT_APP"));
 					break;
 				case 5://检查充电桩状态
-					if (!pileStatus.equals("000000000000")){
+					if (!pileStatus.equals(SocketConstant.PILE_STATUS_NORMAL)){
 						showErrorDialog(pileStatus);
 					}
 					break;
-				case 6://开始充电
+				case MSG_WHAT_START_CHARGING://开始充电
 					// A balance of zero or below blocks charging. Choosing to top up opens
 					// WalletActivity and closes this screen.
 					if (userBanlance <= 0) {
@@ -183,8 +183,7 @@ public class StartChargeActivity extends BaseActivity {
 		currPile = ChargingPileCache.getPile(mContext);
 		// Falls back to the address when the station name is null.
 		mChargePoint.setText(currPile.stationName != null ? currPile.stationName : currPile.address);
-		String pileId = ChargingPileCache.getPileId(mContext);
-		mPileNumber.setText(String.format("%s", pileId));
+		mPileNumber.setText(String.format("%s", ChargingPileCache.getPileId(mContext)));
 	}
 
 
@@ -235,9 +234,9 @@ public class StartChargeActivity extends BaseActivity {
 					Toast.makeText(mContext, "未开启网络或者网络不可用", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				long cdTime = AppUtil.getReserveEndTime(mContext);
+				long reserveEndTime = AppUtil.getReserveEndTime(mContext);
 				//有预约时需要先取消预约才能充电
-				if (System.currentTimeMillis()-cdTime>=0){ //预约已过期，为用户取消预约
+				if (System.currentTimeMillis()-reserveEndTime>=0){ //预约已过期，为用户取消预约
 					AppUtil.setReserveStatus(mContext,false);
 				}
 				if (AppUtil.getReserveStatus(mContext)){  //如果预约没过期，则不能开启充电
@@ -286,7 +285,7 @@ public class StartChargeActivity extends BaseActivity {
 	}
 
 	private void startCharging() {
-		if (pileStatus.equals("000000000000")){
+		if (pileStatus.equals(SocketConstant.PILE_STATUS_NORMAL)){
 			sendEvent();
 			showProgressDialog("请插充电枪到电动车");
 			cancelTimerTask();
@@ -324,19 +323,18 @@ public class StartChargeActivity extends BaseActivity {
 
 	private void sendEvent() {
 		Intent intent = new Intent("START_CHARGING_APP");
-		String instruct = SocketConstant.getCommandStr(mContext, "00000000000001");
-		intent.putExtra("INSTRUCT", instruct);
+		intent.putExtra("INSTRUCT", SocketConstant.getCommandStr(mContext, SocketConstant.CODE_START_CHARGING_APP));
 		EventBus.getDefault().post(intent);
 	}
 
 	private void showErrorDialog(String status) {
 		CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 		// Other non-zero codes leave the message unset.
-		if (status.equals("999999999999")){
+		if (status.equals(SocketConstant.PILE_STATUS_FAULT)){
 			builder = builder.setMessage("充电桩存在故障，无法充电");
-		} else if (status.equals("999998999998")){
+		} else if (status.equals(SocketConstant.PILE_STATUS_USEING)){
 			builder = builder.setMessage("充电桩正在使用，请更换充电桩充电");
-		} else if (status.equals("999997999997")){
+		} else if (status.equals(SocketConstant.PILE_STATUS_RESERVING)){
 			builder = builder.setMessage("充电桩被预约了，请更换充电桩充电");
 		}
 		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
