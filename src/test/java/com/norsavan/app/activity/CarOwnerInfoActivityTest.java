@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
+import com.norsavan.app.common.RequestCode;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class CarOwnerInfoActivityTest {
         for (int[] row : rows) {
             String old = text(car, row[1]);
             car.findViewById(row[0]).performClick();
-            ModifyBaseActivity edit = screens.openForResult(car, ModifyBaseActivity.class, 5);
+            ModifyBaseActivity edit = screens.openForResult(car, ModifyBaseActivity.class, RequestCode.MODIFY_BASE);
             assertEquals(car.getString(row[3]), text(edit, R.id.title));
             assertEquals(old, text(edit, R.id.edit_text));
             type(edit, R.id.edit_text, "新值" + row[2]);
@@ -68,7 +69,7 @@ public class CarOwnerInfoActivityTest {
     @Test
     public void anEmptyFieldIsPromptedByPageTypeAndNotReturned() {
         ModifyBaseActivity edit = screens.open(ModifyBaseActivity.class,
-                new Intent().putExtra("pageType", 3));
+                new Intent().putExtra("pageType", ModifyBaseActivity.MODIFY_CAR_TYPE));
         type(edit, R.id.edit_text, "旧型号");
         tap(edit, R.id.clear_btn);
         tap(edit, R.id.btn_right);

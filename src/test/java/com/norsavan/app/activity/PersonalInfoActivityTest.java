@@ -19,6 +19,7 @@ import com.norsavan.app.R;
 import com.norsavan.app.TestServers;
 import com.norsavan.app.cache.UserCache;
 import com.norsavan.app.common.LoginHepler;
+import com.norsavan.app.common.RequestCode;
 import com.norsavan.app.widget.wheel.WheelView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -146,7 +147,7 @@ public class PersonalInfoActivityTest {
         PersonalInfoActivity info = openLoaded();
 
         tap(info, R.id.layout_nick);
-        ModifyNickActivity nick = screens.openForResult(info, ModifyNickActivity.class, 3);
+        ModifyNickActivity nick = screens.openForResult(info, ModifyNickActivity.class, RequestCode.MODIFY_NICK);
         type(nick, R.id.edit_text, "旧昵称");
         tap(nick, R.id.clear_btn);
         tap(nick, R.id.btn_right);
@@ -170,7 +171,7 @@ public class PersonalInfoActivityTest {
         assertEquals("80后", serverField(mobile, "age"));
 
         tap(info, R.id.layout_my_signature);
-        SetSignatureActivity sign = screens.openForResult(info, SetSignatureActivity.class, 4);
+        SetSignatureActivity sign = screens.openForResult(info, SetSignatureActivity.class, RequestCode.MODIFY_SIGNATURE);
         type(sign, R.id.edit_text, "今天也要充电");
         tap(sign, R.id.btn_right);
         Accounts.deliver(info, sign);
