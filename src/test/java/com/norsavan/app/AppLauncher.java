@@ -48,7 +48,7 @@ public class AppLauncher {
         here.setLatitude(23.16711);
         here.setLongitude(113.42361);
         here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(here);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
         System.out.println("stub servers: " + System.getProperty("norsavan.server") + ", socket port "
                 + System.getProperty("norsavan.socket.port"));
 
