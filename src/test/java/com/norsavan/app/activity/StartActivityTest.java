@@ -62,7 +62,7 @@ public class StartActivityTest {
 
     @Test
     public void laterLaunchShowsTheLogoThenTheMap() {
-        SPUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication(), "SP_Cdy").put("IS_FIRST_ENTER", false);
+        SPUtils.getInstance(RuntimeEnvironment.getApplication(), "SP_Cdy").put("IS_FIRST_ENTER", false);
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.start_logo).getVisibility());
