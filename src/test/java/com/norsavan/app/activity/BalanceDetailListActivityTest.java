@@ -88,15 +88,7 @@ public class BalanceDetailListActivityTest {
         list.setSelection(9);
         idleMainLooper();
 
-        for (int fault : new int[]{500, 0}) { // an error reply, then a cut connection
-            TestServers.start().state().faults.put("balanceDetailList.action", fault);
-            try {
-                pull(refresh, -300);
-                TestServers.waitFor(() -> footer.getText().toString().equals("加载成功"));
-            } finally {
-                TestServers.start().state().faults.remove("balanceDetailList.action");
-            }
-        }
+        pullUpThroughFaults(refresh, footer, "balanceDetailList.action");
         pull(refresh, -300);
         TestServers.waitFor(() -> list.getCount() == 12);
         controller.pause().stop().destroy();
@@ -110,6 +102,19 @@ public class BalanceDetailListActivityTest {
         TextView fee = feeOf(list, position);
         assertEquals(text, fee.getText().toString());
         assertEquals(color, fee.getCurrentTextColor());
+    }
+
+    /** Pulls up once while path answers an error reply and once while it cuts the connection; each pull's indicator ends. */
+    static void pullUpThroughFaults(View refresh, TextView footer, String path) {
+        for (int fault : new int[]{500, 0}) {
+            TestServers.start().state().faults.put(path, fault);
+            try {
+                pull(refresh, -300);
+                TestServers.waitFor(() -> footer.getText().toString().equals("加载成功"));
+            } finally {
+                TestServers.start().state().faults.remove(path);
+            }
+        }
     }
 
     /** A finger drag of dy pixels over the list (positive: down) and release. */

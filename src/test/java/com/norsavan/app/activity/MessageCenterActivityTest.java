@@ -2,8 +2,6 @@ package com.norsavan.app.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.norsavan.app.activity.BalanceDetailListActivityTest.pull;
+import static com.norsavan.app.activity.BalanceDetailListActivityTest.pullUpThroughFaults;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,15 +124,7 @@ public class MessageCenterActivityTest {
             list.setSelection(9);
             idleMainLooper(100, TimeUnit.MILLISECONDS);
 
-            for (int fault : new int[]{500, 0}) { // an error reply, then a cut connection
-                TestServers.start().state().faults.put("chargingLog.action", fault);
-                try {
-                    pull(pullView, -300);
-                    TestServers.waitFor(() -> footer.getText().toString().equals("加载成功"));
-                } finally {
-                    TestServers.start().state().faults.remove("chargingLog.action");
-                }
-            }
+            pullUpThroughFaults(pullView, footer, "chargingLog.action");
             pull(pullView, -300);
             TestServers.waitFor(() -> list.getAdapter().getCount() == twoPages);
         } finally {
@@ -159,16 +151,5 @@ public class MessageCenterActivityTest {
         } finally {
             dynamic.pause().stop().destroy();
         }
-    }
-
-    /** A finger drags dy pixels over the view (negative: up) and lets go. */
-    private static void pull(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        int y = view.getHeight() / 2;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, y + dy, 0));
     }
 }
